@@ -1,0 +1,7 @@
+package com.oblaza.osiris.helper;
+
+/**
+ * Has no members.
+ */
+public class ContainerHolderSingleton {
+}
