@@ -372,7 +372,7 @@ public class InboxUtility {
 
         // No IDs are passed with the state request. The server reply drives additions and
         // deletions.
-        inboxService.getInboxState(tableHash, 0, new ArrayList<Long>(), trackingId, responseHandler1);
+        inboxService.getInboxState(tableHash, 0, new ArrayList<JSONObject>(), trackingId, responseHandler1);
 
         try {
             // This waits with no timeout until one of the handler paths counts the latch down.
