@@ -1,5 +1,6 @@
 package com.oblaza.osiris;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -11,6 +12,7 @@ import android.os.Build;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -21,11 +23,15 @@ import com.pribelix.android.sdk.internal.log.Logger;
 import com.oblaza.osiris.DB.DbHelper;
 import com.oblaza.osiris.activity.DashBoardActivity;
 import com.oblaza.osiris.activity.SplashScreen;
+import com.oblaza.osiris.dialog.ShowWebCallingError;
 import com.oblaza.osiris.helper.AppData;
 import com.oblaza.osiris.helper.Prefs;
 import com.oblaza.osiris.helper.UrlS;
+import com.oblaza.osiris.interfaceHelper.ErrorMessageCallback;
 import com.oblaza.osiris.interfaceHelper.WebError;
 import com.oblaza.osiris.receiver.SessionValidationReceiver;
+import com.oblaza.osiris.updrade.DbUpgradeHelper;
+import com.oblaza.osiris.updrade.NewDbHelper;
 import com.oblaza.osiris.webhelper.GlobalWebCall;
 
 import java.util.Calendar;
@@ -55,6 +61,7 @@ public class OsirisApplication extends MultiDexApplication {
 
     private DbHelper mDbHelper;
     private Prefs prefs;
+    private ShowWebCallingError showWebCallingError;
 
     @Override
     public void onCreate() {
@@ -62,6 +69,7 @@ public class OsirisApplication extends MultiDexApplication {
         // PribeLix is initialised before the other trackers so its SDK and log settings are in
         // place early in onCreate.
         initPribeLix();
+        upgradeInstalledDatabase();
         Tracker.configure(new Tracker.Configuration(getApplicationContext())
                 .setAppGuid("YOUR_KOCHAVA_APP_GUID")
                 .setLogLevel(3)
@@ -220,7 +228,25 @@ public class OsirisApplication extends MultiDexApplication {
 
     }
 
+    /**
+     * Tells the user on the screen that started the registration, which can retry it.
+     */
     private void showMessage(String status_registration) {
+        Activity screen = isfromOther ? DashBoardActivity.instance : global;
+        Log.e("Register Device : ", status_registration + " failed");
+        if (screen == null || screen.isFinishing()) {
+            return;
+        }
+        Toast.makeText(screen, "Something went wrong", Toast.LENGTH_LONG).show();
+        showWebCallingError = new ShowWebCallingError(screen, new ErrorMessageCallback() {
+            @Override
+            public void retryButton() {
+                webCallingCount = 0;
+                showWebCallingError.dismiss();
+                CallWebRegistrationDevice(isfromOther);
+            }
+        });
+        showWebCallingError.show();
     }
 
 
@@ -270,7 +296,7 @@ public class OsirisApplication extends MultiDexApplication {
 
                 try {
                     if (DashBoardActivity.instance != null) {
-                        DashBoardActivity.instance.APIrequest(response);
+                        DashBoardActivity.instance.APIresponse(response);
                     }
 
                     JSONObject admin = new JSONObject(response);
@@ -346,6 +372,24 @@ public class OsirisApplication extends MultiDexApplication {
         if (alarmMgr_sessionvalid != null) {
             if (alarmIntent_sessionValid != null)
                 alarmMgr_sessionvalid.cancel(alarmIntent_sessionValid);
+        }
+    }
+
+    /**
+     * The bundled database is copied afresh as the reference schema; the installed one, a copy of
+     * it on the first start, gets the tables and columns that a newer bundle added.
+     */
+    private void upgradeInstalledDatabase() {
+        try {
+            NewDbHelper newDbHelper = new NewDbHelper(this);
+            newDbHelper.deleteDb();
+            newDbHelper.createDataBase();
+            newDbHelper.close();
+            mDbHelper = new DbHelper(this);
+            mDbHelper.createDataBase();
+            DbUpgradeHelper.upgrade(this);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -18,12 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.zxing.Result;
-import com.samsung.android.sdk.SsdkVendorCheck;
 import com.oblaza.osiris.R;
-import com.oblaza.osiris.dialog.FingerprintDialog;
 import com.oblaza.osiris.helper.MyContextWrapper;
 import com.oblaza.osiris.helper.Prefs;
-import com.oblaza.osiris.interfaceHelper.FingerprintOnClickLitner;
 
 import java.util.Locale;
 
@@ -213,44 +210,16 @@ public class SimpleScannerActivity extends BaseActivity implements ZXingScannerV
         }
     }
 
-    private void displayFingerPrintDialog() {
+    /**
+     * Cancelling the fingerprint returns to the caller, which closes the app.
+     */
+    @Override
+    void onFingerprintCancelled() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-
-            if (prefs.getFingerPrintEnable()) {
-                if (prefs.isEnrolledFingerprints()) {
-                    // Samsung devices without standard fingerprint hardware use the Samsung SDK
-                    if (!fingerprintManager.isHardwareDetected() && SsdkVendorCheck.isSamsungDevice()) {
-                        startIdentify();
-                    }
-
-
-                    // Only one dialog is created while the flag is set; onPause clears it.
-                    if (!isFingerPrintDialogShown) {
-
-
-                        if (!fingerprintManager.isHardwareDetected() && SsdkVendorCheck.isSamsungDevice()) {
-                            startIdentify();
-                        } else {
-                            initializeFingerPrint();
-                        }
-
-                        fingerprintDialog = new FingerprintDialog(SimpleScannerActivity.this, new FingerprintOnClickLitner() {
-                            @Override
-                            public void onCancelFingerAuthentication() {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    Intent in = new Intent();
-                                    in.putExtra("scanresultFalseWithAppClose", true);
-                                    setResult(RESULT_OK, in);
-                                    finish();
-                                }
-                            }
-                        });
-                        fingerprintDialog.show();
-                        isFingerPrintDialogShown = true;
-                    }
-                }
-            }
-
+            Intent in = new Intent();
+            in.putExtra("scanresultFalseWithAppClose", true);
+            setResult(RESULT_OK, in);
+            finish();
         }
     }
 

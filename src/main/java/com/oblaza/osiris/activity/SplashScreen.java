@@ -727,7 +727,7 @@ public class SplashScreen extends Activity
               {
                 try {
                     JSONObject respObj=new JSONObject(ReadfileString);
-                    prefs.setBaseUrl(respObj.optString("apiStartingUrl"));
+                    prefs.setBaseUrl(respObj.optString("apiBaseUrl"));
                     prefs.setapiStaticDomain(respObj.optString("apiStartingUrl"));
                     prefs.setclientStartingUrl(respObj.optString("clientStartingUrl"));
                     prefs.setoriginheaderFile(respObj.optString("origin"));

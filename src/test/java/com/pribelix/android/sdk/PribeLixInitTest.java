@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.oblaza.osiris.activity.SplashScreen;
 import com.oblaza.standin.StandInServer;
-import com.oblaza.standin.StandInUrls;
-import com.pribelix.android.sdk.internal.network.PribeLixUrls;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,32 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 public class PribeLixInitTest {
     private static final String APP_KEY = "0f1e2d3c4b5a69788796a5b4c3d2e1f0";
 
-    private StandInServer server;
-    private Application application;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        server.reset();
-        PribeLixImpl.setPribeLixUrls(new StandInUrls());
-        SdkTestSupport.reset();
-        application = RuntimeEnvironment.getApplication();
-    }
-
-    private Options options(String appKey) {
-        Options options = new Options();
-        options.appKey = appKey;
-        options.notificationActivity = Activity.class;
-        return options;
-    }
+    private final Application application = RuntimeEnvironment.getApplication();
 
     @Test
     public void initLoadsTheConfigTheServerHolds() throws Exception {
-        PribeLix.init(application, options(APP_KEY));
-
         SharedPreferences stored = application.getSharedPreferences("CONFIGPREFERENCE", 0);
         SdkTestSupport.waitUntil(() -> stored.contains("CONFIGKEY"));
-        JSONObject expected = server.data().getJSONObject("sdk").getJSONObject("apps").getJSONObject(APP_KEY).getJSONObject("config");
+
+        JSONObject expected = StandInServer.start().data().getJSONObject("sdk").getJSONObject("apps")
+                .getJSONObject(APP_KEY).getJSONObject("config");
         assertEquals(expected.toString(), new JSONObject(stored.getString("CONFIGKEY", null)).toString());
         assertEquals(APP_KEY, PribeLix.getInstance().getAppKey());
     }
@@ -56,8 +36,12 @@ public class PribeLixInitTest {
     @Test
     public void anInvalidAppKeyIsRefused() {
         for (String key : new String[]{null, "0F1E2D3C4B5A69788796A5B4C3D2E1F0", "0f1e2d3c"}) {
+            SdkTestSupport.reset();
+            Options options = new Options();
+            options.appKey = key;
+            options.notificationActivity = SplashScreen.class;
             try {
-                PribeLix.init(application, options(key));
+                PribeLix.init(application, options);
                 fail("accepted " + key);
             } catch (IllegalArgumentException expected) {
                 assertFalse(PribeLix.isInitialised());

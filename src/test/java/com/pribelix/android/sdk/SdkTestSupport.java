@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.evernote.android.job.JobTestSupport;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -21,14 +22,17 @@ public final class SdkTestSupport {
         JobTestSupport.reset();
     }
 
-    /** Runs the main looper until the condition holds; answers arrive there from other threads. */
+    /**
+     * Runs the main looper, its clock going along with real time, until the condition holds;
+     * answers arrive there from other threads.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

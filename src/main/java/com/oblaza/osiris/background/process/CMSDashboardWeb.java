@@ -127,9 +127,9 @@ public class CMSDashboardWeb {
 							responseRow = responseRow.replace("\">", "\\\">");
 							responseRow = responseRow.replace("\"{", "{");
 							responseRow = responseRow.replace("}\"", "}");
-							// This sequence is dropped entirely here, before the general u00
-							// escape is restored.
-							responseRow = responseRow.replace("u0142", "");
+							// This sequence is escaped before the general u00 escape, so that one
+							// does not touch it.
+							responseRow = responseRow.replace("u0142", "\\u0142");
 							responseRow = responseRow.replace("u00", "\\u00");
 
 							JSONObject root = new JSONObject(responseRow);
