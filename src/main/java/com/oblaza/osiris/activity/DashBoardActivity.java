@@ -270,7 +270,6 @@ public class DashBoardActivity extends BaseActivity implements FooterListItemCli
         prefs.setLanguageID(code);
         getResources().getConfiguration().setLocale(new java.util.Locale(code));
         getResources().updateConfiguration(getResources().getConfiguration(), getResources().getDisplayMetrics());
-        AppData.isChangeLanguage = true;
         mJSCallHelper.JsCallForChangeLanguage(code);
         loadMenu(AppData.actionTypeChangeLanguage);
     }

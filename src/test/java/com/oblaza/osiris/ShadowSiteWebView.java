@@ -1,0 +1,37 @@
+package com.oblaza.osiris;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Robolectric's WebView keeps only the last script the app ran in the site; this one keeps them
+ * all, so a test can see everything the app told the site and answer as the site.
+ */
+@Implements(WebView.class)
+public class ShadowSiteWebView extends ShadowWebView {
+    public final List<String> scripts = new ArrayList<>();
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        scripts.add(script);
+        super.evaluateJavascript(script, callback);
+    }
+
+    /** Whether the app ran a script starting with this text. */
+    public boolean ran(String start) {
+        for (String script : scripts) {
+            if (script.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
