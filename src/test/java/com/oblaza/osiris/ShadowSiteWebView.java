@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Robolectric's WebView keeps only the last script the app ran in the site; this one keeps them
- * all, so a test can see everything the app told the site and answer as the site.
+ * all, so a test can see everything the app told the site and answer as the site. HTML handed to
+ * it as data loads at once, as it needs no network.
  */
 @Implements(WebView.class)
 public class ShadowSiteWebView extends ShadowWebView {
@@ -23,6 +24,13 @@ public class ShadowSiteWebView extends ShadowWebView {
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
         scripts.add(script);
         super.evaluateJavascript(script, callback);
+    }
+
+    @Implementation
+    @Override
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        performSuccessfulPageLoadClientCallbacks();
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
     /** Whether the app ran a script starting with this text. */
