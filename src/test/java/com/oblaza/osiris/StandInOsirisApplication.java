@@ -18,7 +18,7 @@ import java.io.IOException;
 /**
  * The app as the tests and the start run it: against the stand-in server, freshly seeded for each
  * application Robolectric makes. The manifest's GeoBroadcastReceiver is injected as Android would
- * when a broadcast comes (see ShadowAppComponentFactory).
+ * when a broadcast comes (see ShadowGeoBroadcastReceiver).
  */
 public class StandInOsirisApplication extends OsirisApplication {
 

@@ -22,6 +22,11 @@ public final class JobTestSupport {
         }
     }
 
+    /** How many jobs have finished. */
+    public static int finished() {
+        return JobManager.instance().getAllJobResults().size();
+    }
+
     /** The jobs of a tag that are scheduled and have not run. */
     public static Set<JobRequest> scheduled(String tag) {
         return JobManager.instance().getAllJobRequestsForTag(tag);

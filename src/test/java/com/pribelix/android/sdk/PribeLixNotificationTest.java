@@ -59,10 +59,12 @@ public class PribeLixNotificationTest {
     public void aLocalNotificationIsPostedWithTheSplitTestsTextAndOpensTheApp() throws Exception {
         LocalNotificationMetadataBundle metadata = PribeLix.createLocalNotificationMetadataBundle();
         metadata.putString("URL", StandInServer.BASE_URL + "site/free-bet");
+        int finished = JobTestSupport.finished();
         pribeLix.scheduleLocalNotification("Your free bet", "campaign-welcome", 0, metadata, DashBoardActivity.class, 0);
         pribeLix.scheduleLocalNotification("Your bet slip is waiting", "no-campaign", 0);
 
-        assertEquals(2, JobTestSupport.runScheduled(LocalNotificationJob.TAG));
+        // android-job runs a job that starts now right away
+        waitUntil(() -> JobTestSupport.finished() == finished + 2);
 
         assertEquals(2, shown().size());
         Notification tested = shown().stream().filter(n -> "Welcome back! Your free bet is ready"

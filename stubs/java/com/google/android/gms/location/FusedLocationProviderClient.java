@@ -1,5 +1,6 @@
-// Stand-in for Google Play services location: keeps the location requests of this process and,
-// when a caller delivers a location, hands it to each PendingIntent registered for updates.
+// Stand-in for Google Play services location: keeps the location requests of each app (its
+// application context) and, when a caller delivers a location to an app, hands it to each
+// PendingIntent that app registered for updates.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -27,14 +28,17 @@ public class FusedLocationProviderClient {
     }
 
     /**
-     * Plays the location service: sends the location to every live registration, dropping those
-     * whose PendingIntent was cancelled. Returns how many it reached.
+     * Plays the location service: sends the location to every live registration of the app,
+     * dropping those whose PendingIntent was cancelled. Returns how many it reached.
      */
-    public static int deliverLocation(Location location) {
+    public static int deliverLocation(Context app, Location location) {
         int delivered = 0;
         synchronized (registrations) {
             for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
                 Registration registration = it.next();
+                if (registration.context != app.getApplicationContext()) {
+                    continue;
+                }
                 Intent fillIn = new Intent();
                 ArrayList<Location> locations = new ArrayList<>();
                 locations.add(location);

@@ -1,5 +1,6 @@
-// Stand-in for Google Play services location: keeps the geofences of this process by request id
-// and, when a caller delivers a transition, hands it to the PendingIntent the geofence was added with.
+// Stand-in for Google Play services location: keeps the geofences of each app (its application
+// context) by request id and, when a caller delivers a transition to an app, hands it to the
+// PendingIntent the geofence was added with.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -12,8 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 public class GeofencingClient {
-    private static final Map<String, PendingIntent> geofences = new HashMap<>();
-    private static final Map<String, Context> contexts = new HashMap<>();
+    private static final Map<Context, Map<String, PendingIntent>> geofences = new HashMap<>();
 
     private final Context context;
 
@@ -21,34 +21,38 @@ public class GeofencingClient {
         this.context = context.getApplicationContext();
     }
 
+    private static Map<String, PendingIntent> of(Context app) {
+        Map<String, PendingIntent> appGeofences = geofences.get(app);
+        if (appGeofences == null) {
+            appGeofences = new HashMap<>();
+            geofences.put(app, appGeofences);
+        }
+        return appGeofences;
+    }
+
     public void addGeofences(GeofencingRequest request, PendingIntent pendingIntent) {
         synchronized (geofences) {
             for (Geofence geofence : request.geofences) {
-                geofences.put(geofence.getRequestId(), pendingIntent);
-                contexts.put(geofence.getRequestId(), context);
+                of(context).put(geofence.getRequestId(), pendingIntent);
             }
         }
     }
 
     public void removeGeofences(List<String> requestIds) {
         synchronized (geofences) {
-            for (String requestId : requestIds) {
-                geofences.remove(requestId);
-                contexts.remove(requestId);
-            }
+            of(context).keySet().removeAll(requestIds);
         }
     }
 
     /**
-     * Plays the location service: tells the geofence's PendingIntent that the device crossed it.
-     * Returns false when no live geofence has that id.
+     * Plays the location service: tells the app's geofence PendingIntent that the device crossed
+     * it. Returns false when the app has no live geofence with that id.
      */
-    public static boolean deliverTransition(String requestId, int transition) {
+    public static boolean deliverTransition(Context app, String requestId, int transition) {
+        Context context = app.getApplicationContext();
         PendingIntent pendingIntent;
-        Context context;
         synchronized (geofences) {
-            pendingIntent = geofences.get(requestId);
-            context = contexts.get(requestId);
+            pendingIntent = of(context).get(requestId);
         }
         if (pendingIntent == null) {
             return false;
