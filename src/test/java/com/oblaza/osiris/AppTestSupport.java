@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
 
 /**
  * Waits for what the app shows or starts, and plays the user's side at the stand-in server.
@@ -27,10 +28,15 @@ public final class AppTestSupport {
 
     /** The next activity the app starts of the given class; others started before it are passed over. */
     public static Intent waitForStarted(Class<?> activity) {
+        return waitForStarted(intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName()));
+    }
+
+    /** The next activity the app starts that the test picks; others started before it are passed over. */
+    public static Intent waitForStarted(Predicate<Intent> wanted) {
         Intent[] started = new Intent[1];
         SdkTestSupport.waitUntil(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+            if (next != null && wanted.test(next)) {
                 started[0] = next;
             }
             return started[0] != null;

@@ -50,6 +50,7 @@ import com.oblaza.osiris.helper.Prefs;
 import com.oblaza.osiris.interfaceHelper.FooterListItemClick;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The site in a WebView with the app's header, bottom bar and side menu. The site asks for login,
@@ -268,7 +269,7 @@ public class DashBoardActivity extends BaseActivity implements FooterListItemCli
      */
     private void changeLanguage(String code) {
         prefs.setLanguageID(code);
-        getResources().getConfiguration().setLocale(new java.util.Locale(code));
+        getResources().getConfiguration().setLocale(new Locale(code));
         getResources().updateConfiguration(getResources().getConfiguration(), getResources().getDisplayMetrics());
         mJSCallHelper.JsCallForChangeLanguage(code);
         loadMenu(AppData.actionTypeChangeLanguage);

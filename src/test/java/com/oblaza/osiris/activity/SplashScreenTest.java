@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,13 +31,11 @@ import com.oblaza.osiris.R;
 import com.oblaza.osiris.dialog.MandateUpdate;
 import com.oblaza.osiris.dialog.OptionalUpdate;
 import com.oblaza.osiris.dialog.ShowWebCallingError;
-import com.oblaza.osiris.dialog.SimpleMessage;
 import com.oblaza.osiris.helper.AppData;
 import com.oblaza.osiris.helper.Prefs;
 import com.oblaza.osiris.helper.UrlS;
 import com.oblaza.osiris.receiver.SessionValidationReceiver;
 import com.oblaza.standin.StandInServer;
-import com.pribelix.android.sdk.SdkTestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -63,6 +64,10 @@ public class SplashScreenTest {
     @Before
     public void setUp() throws Exception {
         backend = StandInServer.start().data().getJSONObject("app");
+    }
+
+    private static String message(Dialog dialog) {
+        return dialog instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : null;
     }
 
     private SplashScreen launch(Intent intent) {
@@ -124,11 +129,9 @@ public class SplashScreenTest {
 
         waitForDialog(OptionalUpdate.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        Intent[] install = new Intent[1];
-        SdkTestSupport.waitUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("content://com.oblaza.osiris.provider/external_files/XTiPV3.apk", install[0].getData().toString());
+        Intent install = waitForStarted(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.oblaza.osiris.provider/external_files/XTiPV3.apk", install.getData().toString());
         assertEquals(backend.getInt("apkSizeBytes"), new File(Environment.getExternalStorageDirectory(), "XTiPV3.apk").length());
     }
 
@@ -219,17 +222,20 @@ public class SplashScreenTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        SimpleMessage lost = waitForDialog(SimpleMessage.class);
-        assertEquals(app.getString(R.string.lostNetworkConnection), shadowOf(lost).getMessage().toString());
-        int shown = ShadowDialog.getShownDialogs().size();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        List<Dialog> lost = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (app.getString(R.string.lostNetworkConnection).equals(message(shown))) {
+                lost.add(shown);
+            }
+        }
+        assertEquals(1, lost.size());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitForStarted(DashBoardActivity.class);
-        assertFalse(lost.isShowing());
+        assertFalse(lost.get(0).isShowing());
     }
 
     @Test

@@ -62,16 +62,8 @@ public class PribeLixContentTest {
         pribeLix = PribeLix.getInstance();
     }
 
-    private Intent waitForAction(String action) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && action.equals(next.getAction())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        return started[0];
+    private static Intent waitForAction(String action) {
+        return waitForStarted(intent -> action.equals(intent.getAction()));
     }
 
     @Test
