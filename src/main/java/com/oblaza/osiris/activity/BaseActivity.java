@@ -51,6 +51,26 @@ public class BaseActivity extends Activity implements OnFingerPrintOperation {
     FingerprintManager.CryptoObject cryptoObject;
 
     /**
+     * Going to the background: the fingerprint is asked for again on coming back.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isApplicationInPause = true;
+        isOnPauseCalled = true;
+        // The dialog is dismissed on pause and the shown flag is cleared, so onResume can build a
+        // fresh dialog.
+        if (fingerprintDialog != null) {
+            if (fingerprintDialog.isShowing()) {
+                fingerprintDialog.dismiss();
+                isFingerPrintDialogShown = false;
+            }
+        }
+        isFingerPrintLocked = 0;
+
+    }
+
+    /**
      * Records whether a fingerprint can unlock the app; asks for the permission first.
      */
     void checkDeviceFingerprintSupport() {

@@ -323,18 +323,6 @@ public class DashBoardActivity extends BaseActivity implements FooterListItemCli
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        isApplicationInPause = true;
-        isOnPauseCalled = true;
-        if (fingerprintDialog != null && fingerprintDialog.isShowing()) {
-            fingerprintDialog.dismiss();
-            isFingerPrintDialogShown = false;
-        }
-        isFingerPrintLocked = 0;
-    }
-
-    @Override
     protected void onDestroy() {
         unregisterReceiver(changeDashBoardReceiver);
         mJSCallHelper.stopRepeatingTaskToCheckJSStatus();

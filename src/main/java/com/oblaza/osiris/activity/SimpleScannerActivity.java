@@ -132,18 +132,6 @@ public class SimpleScannerActivity extends BaseActivity implements ZXingScannerV
     public void onPause() {
         super.onPause();
         mScannerView.stopCamera();
-        isApplicationInPause = true;
-        isOnPauseCalled = true;
-        // The dialog is dismissed on pause and the shown flag is cleared, so onResume can build a
-        // fresh dialog.
-        if (fingerprintDialog != null) {
-            if (fingerprintDialog.isShowing()) {
-                fingerprintDialog.dismiss();
-                isFingerPrintDialogShown = false;
-            }
-        }
-        isFingerPrintLocked = 0;
-
     }
 
     @Override
