@@ -232,8 +232,7 @@ public class OsirisApplication extends MultiDexApplication {
      * Tells the user on the screen that started the registration, which can retry it.
      */
     private void showMessage(String status_registration) {
-        Activity screen = isfromOther ? DashBoardActivity.instance : global;
-        Log.e("Register Device : ", status_registration + " failed");
+        Activity screen = isfromOther && DashBoardActivity.instance != null ? DashBoardActivity.instance : global;
         if (screen == null || screen.isFinishing()) {
             return;
         }

@@ -85,6 +85,7 @@ public class DashBoardActivity extends BaseActivity implements FooterListItemCli
     private FootermenyRecyclerMenuAdapter footerAdapter;
     private Switch fingerprintSwitch;
     private ArrayList<LanguageObject> languages;
+    private SimpleMessage netWorkMessage;
 
     private BroadcastReceiver changeDashBoardReceiver = new BroadcastReceiver() {
         @Override
@@ -92,6 +93,23 @@ public class DashBoardActivity extends BaseActivity implements FooterListItemCli
             // The session was found invalid and the login is already cleared
             fingerprintSwitch.setChecked(false);
             callCMSForLogout();
+        }
+    };
+
+    private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!AppData.isOnline(DashBoardActivity.this)) {
+                // connectivity may report the same state twice, so the message shows once
+                if (netWorkMessage == null) {
+                    netWorkMessage = new SimpleMessage(DashBoardActivity.this, getString(R.string.lostNetworkConnection));
+                    netWorkMessage.show();
+                }
+            } else if (netWorkMessage != null) {
+                netWorkMessage.dismiss();
+                netWorkMessage = null;
+                reLoadWebView();
+            }
         }
     };
 
@@ -130,6 +148,7 @@ public class DashBoardActivity extends BaseActivity implements FooterListItemCli
         setUpSideMenu();
         CommonsUtils.detectKeyboardStatus(mWebview, (RelativeLayout) findViewById(R.id.dashboard_root), findViewById(R.id.bottom_bar));
         registerReceiver(changeDashBoardReceiver, new IntentFilter(AppData.ChangeDashBoard));
+        registerReceiver(networkReceiver, new IntentFilter(AppData.NetworkChange));
     }
 
     private void setUpWebView() {
@@ -317,6 +336,7 @@ public class DashBoardActivity extends BaseActivity implements FooterListItemCli
                 TokenLoginBackground tokenLogin = new TokenLoginBackground(this);
                 tokenLogin.setTokenLogin(this);
                 isFingerprintNotRegisteredinDevice();
+                fingerprintSwitch.setChecked(prefs.getFingerPrintEnable());
                 displayFingerPrintDialog();
             }
         }
@@ -325,6 +345,7 @@ public class DashBoardActivity extends BaseActivity implements FooterListItemCli
     @Override
     protected void onDestroy() {
         unregisterReceiver(changeDashBoardReceiver);
+        unregisterReceiver(networkReceiver);
         mJSCallHelper.stopRepeatingTaskToCheckJSStatus();
         if (mSoundPool != null) {
             mSoundPool.release();

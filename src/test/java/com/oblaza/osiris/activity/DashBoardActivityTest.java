@@ -376,6 +376,13 @@ public class DashBoardActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(asked.isShowing());
 
+        fingerprints.setHasEnrolledFingerprints(false);
+        comeBackFromTheBackground();
+        assertFalse(prefs.getFingerPrintEnable());
+        assertFalse(lock.isChecked());
+
+        fingerprints.setDefaultFingerprints(1);
+        lock.performClick();
         comeBackFromTheBackground();
         waitForDialog(FingerprintDialog.class).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -213,12 +214,8 @@ public class SplashScreenTest {
         assertEquals("", prefs.getLoginResponse());
     }
 
-    @Test
-    public void aLostNetworkIsToldOnceAndTheStartGoesOnWhenItIsBack() {
-        launch(null);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-
+    /** The network goes; connectivity reports it twice. Returns the lost-network messages showing. */
+    private List<Dialog> loseTheNetwork(ConnectivityManager connectivity) {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
@@ -226,16 +223,38 @@ public class SplashScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<Dialog> lost = new ArrayList<>();
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (app.getString(R.string.lostNetworkConnection).equals(message(shown))) {
+            if (shown.isShowing() && app.getString(R.string.lostNetworkConnection).equals(message(shown))) {
                 lost.add(shown);
             }
         }
+        return lost;
+    }
+
+    @Test
+    public void aLostNetworkIsToldOnceAndTheStartOrTheSiteGoesOnWhenItIsBack() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        List<Dialog> lost = loseTheNetwork(connectivity);
         assertEquals(1, lost.size());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitForStarted(DashBoardActivity.class);
+        Intent started = waitForStarted(DashBoardActivity.class);
         assertFalse(lost.get(0).isShowing());
+        splash.destroy();
+
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, started).setup().get();
+        dashboard.mWebview.loadUrl(StandInServer.BASE_URL + "site/live");
+        lost = loseTheNetwork(connectivity);
+        assertEquals(1, lost.size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lost.get(0).isShowing());
+        assertEquals(UrlS.domainName, shadowOf(dashboard.mWebview).getLastLoadedUrl());
     }
 
     @Test

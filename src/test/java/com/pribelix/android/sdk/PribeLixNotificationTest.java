@@ -103,14 +103,14 @@ public class PribeLixNotificationTest {
     public void aSplitTestGivesTheServersVariantOrTheDefault() throws Exception {
         SplitTestReturnObject[] results = new SplitTestReturnObject[2];
         pribeLix.splitTestNotification("Your free bet", "campaign-welcome", r -> results[0] = r);
-        pribeLix.splitTestNotification("Your free bet", "no-campaign", r -> results[1] = r);
+        pribeLix.splitTestNotification("Get 50% back on a 2+1 bet builder", "no-campaign", r -> results[1] = r);
         waitUntil(() -> results[0] != null && results[1] != null);
 
         assertEquals("split-welcome-a", results[0].getPhash());
         assertEquals("Welcome back! Your free bet is ready", results[0].getNotificationText());
         assertEquals(StandInServer.BASE_URL + "site/free-bet", new JSONObject(results[0].getContent()).getString("URL"));
         assertNull(results[1].getPhash());
-        assertEquals("Your free bet", results[1].getNotificationText());
+        assertEquals("Get 50% back on a 2+1 bet builder", results[1].getNotificationText());
         JSONObject asked = server.received("message/analytics").get(0);
         assertEquals("Your%20free%20bet", asked.getString("pushtext"));
         assertEquals(pribeLix.getTrackingId(), asked.getString("trackingid"));

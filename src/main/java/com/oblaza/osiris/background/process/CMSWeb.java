@@ -110,9 +110,8 @@ public class CMSWeb {
 							responseRow = responseRow.replace("\">", "\\\">");
 							responseRow = responseRow.replace("\"{", "{");
 							responseRow = responseRow.replace("}\"", "}");
-							// This sequence is escaped here, unlike the splash variant which drops
-							// it; it also runs before the u00 escape so that one does not touch
-							// it.
+							// This sequence is escaped here; it runs before the u00 escape so that
+							// one does not touch it.
 							responseRow = responseRow.replace("u0142", "\\u0142");
 							responseRow = responseRow.replace("u00", "\\u00");
 

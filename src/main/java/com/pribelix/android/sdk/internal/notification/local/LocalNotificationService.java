@@ -167,9 +167,8 @@ public class LocalNotificationService {
 
         try {
             // must encode replacing "+" with %20 since URLEncode returns + instead of the expected %20
-            String encodedString = URLEncoder.encode(notificationText, "UTF-8");
             // For example, "Hi there" encodes to "Hi+there" and is sent as "Hi%20there".
-            encodedString = encodedString.replace("+", "%20");
+            String encodedString = URLEncoder.encode(notificationText, "UTF-8").replace("+", "%20");
             JSONObject jsonParams = new JSONObject();
             jsonParams.put(KEY_SPLIT_TEST_REQUEST_PUSH_TEXT, encodedString);
             jsonParams.put(KEY_SPLIT_TEST_REQUEST_CAMPAIGN_TOKEN, campaign);
@@ -196,8 +195,8 @@ public class LocalNotificationService {
 
                     private void showDefaultMessage() {
                         // A null phash marks the default, untested message; the original text
-                        // fills both the text and content fields.
-                        SplitTestReturnObject splitTestReturnObject = new SplitTestReturnObject(null, notificationText, notificationText);
+                        // fills both the text (encoded, as the server's) and content fields.
+                        SplitTestReturnObject splitTestReturnObject = new SplitTestReturnObject(null, encodedString, notificationText);
                         responseHandler.onSuccess(splitTestReturnObject);
                     }
 
