@@ -111,7 +111,8 @@ public class PribeLixNotificationTest {
         assertEquals(StandInServer.BASE_URL + "site/free-bet", new JSONObject(results[0].getContent()).getString("URL"));
         assertNull(results[1].getPhash());
         assertEquals("Get 50% back on a 2+1 bet builder", results[1].getNotificationText());
-        JSONObject asked = server.received("message/analytics").get(0);
+        JSONObject asked = server.received("message/analytics").stream()
+                .filter(r -> "campaign-welcome".equals(r.optString("campaigntoken"))).findFirst().get();
         assertEquals("Your%20free%20bet", asked.getString("pushtext"));
         assertEquals(pribeLix.getTrackingId(), asked.getString("trackingid"));
     }
