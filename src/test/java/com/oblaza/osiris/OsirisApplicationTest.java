@@ -41,7 +41,7 @@ public class OsirisApplicationTest {
         app.deleteDatabase(DbHelper.DB_NAME);
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(installed, null);
         old.execSQL("CREATE TABLE app_settings (name TEXT PRIMARY KEY NOT NULL)");
-        old.execSQL("INSERT INTO app_settings (name) VALUES ('kept')");
+        old.execSQL("INSERT INTO app_settings (name) VALUES (?)", new Object[]{"kept"});
         old.close();
 
         app.onCreate();

@@ -1,7 +1,6 @@
 package com.oblaza.osiris.activity;
 
 import android.Manifest;
-import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -138,7 +137,6 @@ public class DashBoardActivity extends BaseActivity implements FooterListItemCli
         fileUpLoader = new FileUpLoaderWebChromeClient(this);
 
         fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
-        keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         mSoundPool = new SoundPool(1, 3, 0);
         mSoundId = mSoundPool.load(this, R.raw.klack, 1);
 
@@ -272,11 +270,6 @@ public class DashBoardActivity extends BaseActivity implements FooterListItemCli
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     checkDeviceFingerprintSupport();
-                    if (!prefs.isEnrolledFingerprints()) {
-                        buttonView.setChecked(false);
-                        new SimpleMessage(DashBoardActivity.this, getString(R.string.fingerprint_not_available)).show();
-                        return;
-                    }
                 }
                 prefs.setFingerPrintEnable(isChecked);
             }

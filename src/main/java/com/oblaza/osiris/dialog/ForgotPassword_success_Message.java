@@ -20,9 +20,7 @@ public class ForgotPassword_success_Message extends AlertDialog {
         setButton(BUTTON_POSITIVE, context.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (dashboard != null) {
-                    dashboard.setBottomBarButtonStatus(1);
-                }
+                dashboard.setBottomBarButtonStatus(1);
             }
         });
     }

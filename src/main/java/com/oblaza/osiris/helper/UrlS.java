@@ -13,8 +13,8 @@ public class UrlS {
     public static String configname = "config?";
     public static String registration_device = "registerdevice";
     public static String session_validation = "sessionvalidation?";
-    public static String cms_api = "cms?type=menu";
-    public static String tokenLogin = "tokenlogin?type=session";
+    public static String cms_api = "cms?";
+    public static String tokenLogin = "tokenlogin?";
     public static String device_login = "login?";
     public static String logout = "logout?";
     public static String forgotpassword = "forgotpassword?";

@@ -59,10 +59,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardActivityTest {
@@ -204,7 +206,7 @@ public class DashBoardActivityTest {
         assertEquals(app.getString(R.string.invalidUserNameOrPassword), message(refused));
 
         bridge().login("anna.nowak", "haslo456");
-        waitUntil(() -> message((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        waitUntil(() -> message((AlertDialog) ShadowDialog.getLatestDialog())
                 .equals(app.getString(R.string.accountlocked_login)));
         assertFalse(prefs.getisLogin());
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
@@ -252,7 +254,7 @@ public class DashBoardActivityTest {
         bridge().forgotPassword("jan.kowalski@example.com");
         ForgotPassword_success_Message sent = waitForDialog(ForgotPassword_success_Message.class);
         assertEquals(app.getString(R.string.forgot_password_success), message(sent));
-        assertEquals(java.util.List.of("jan.kowalski@example.com"), server.passwordResets());
+        assertEquals(List.of("jan.kowalski@example.com"), server.passwordResets());
         sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(site.ran("nativeapp.onHomeButtonClicked();"));
@@ -359,11 +361,6 @@ public class DashBoardActivityTest {
         ShadowFingerprintManager fingerprints = Shadow.extract(dashboard.fingerprintManager);
         fingerprints.setIsHardwareDetected(true);
         Switch lock = (Switch) dashboard.findViewById(R.id.menu_fingerprint);
-
-        fingerprints.setHasEnrolledFingerprints(false);
-        lock.performClick();
-        assertFalse(lock.isChecked());
-        assertEquals(app.getString(R.string.fingerprint_not_available), message(waitForDialog(SimpleMessage.class)));
 
         fingerprints.setDefaultFingerprints(1);
         lock.performClick();

@@ -3,7 +3,6 @@ package com.pribelix.android.sdk;
 import static com.oblaza.osiris.AppTestSupport.waitForStarted;
 import static com.pribelix.android.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -23,7 +23,7 @@ public class FusedLocationProviderClient {
 
     public void requestLocationUpdates(LocationRequest request, PendingIntent callbackIntent) {
         synchronized (registrations) {
-            registrations.add(new Registration(context, request, callbackIntent));
+            registrations.add(new Registration(context, callbackIntent));
         }
     }
 
@@ -56,12 +56,10 @@ public class FusedLocationProviderClient {
 
     private static class Registration {
         final Context context;
-        final LocationRequest request;
         final PendingIntent callbackIntent;
 
-        Registration(Context context, LocationRequest request, PendingIntent callbackIntent) {
+        Registration(Context context, PendingIntent callbackIntent) {
             this.context = context;
-            this.request = request;
             this.callbackIntent = callbackIntent;
         }
     }

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GeofencingRequest {
-    public static final int INITIAL_TRIGGER_ENTER = 1;
-
     final List<Geofence> geofences;
 
     private GeofencingRequest(List<Geofence> geofences) {
@@ -18,10 +16,6 @@ public class GeofencingRequest {
 
         public Builder addGeofences(List<Geofence> geofences) {
             this.geofences.addAll(geofences);
-            return this;
-        }
-
-        public Builder setInitialTrigger(int initialTrigger) {
             return this;
         }
 

@@ -45,7 +45,6 @@ public class GeofenceRequester {
             if (!createdGeofences.isEmpty()) {
                 PendingIntent pendingIntent = utils.getPendingIntentBroadcast(context, GeoBroadcastReceiver.ACTION_GEO_TRANSITION, GeoBroadcastReceiver.class);
                 GeofencingRequest request = new GeofencingRequest.Builder()
-                        .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER)
                         .addGeofences(createdGeofences)
                         .build();
                 geofencingClient.addGeofences(request, pendingIntent);
