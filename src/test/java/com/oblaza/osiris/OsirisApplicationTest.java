@@ -37,10 +37,10 @@ public class OsirisApplicationTest {
         File installed = app.getDatabasePath(DbHelper.DB_NAME);
         assertEquals(List.of("name", "value"), columns(installed, "app_settings"));
 
-        // an installed database from an older bundle
+        // an installed database from an older bundle, which declared the name column otherwise
         app.deleteDatabase(DbHelper.DB_NAME);
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(installed, null);
-        old.execSQL("CREATE TABLE app_settings (name TEXT PRIMARY KEY NOT NULL)");
+        old.execSQL("CREATE TABLE app_settings (name VARCHAR PRIMARY KEY NOT NULL)");
         old.execSQL("INSERT INTO app_settings (name) VALUES (?)", new Object[]{"kept"});
         old.close();
 

@@ -12,9 +12,9 @@ public class ColumnSchema {
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		// Returns null rather than an empty string when name or type is missing, so callers
-		// appending the result would emit the text "null".
-		if (TextUtils.isEmpty(this.name) || TextUtils.isEmpty(this.type)) {
+		// Returns null rather than an empty string when the name is missing, so callers
+		// appending the result would emit the text "null"; a column may have no declared type.
+		if (TextUtils.isEmpty(this.name)) {
 			return null;
 		}
 		else {

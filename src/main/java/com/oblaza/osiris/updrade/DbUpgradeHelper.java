@@ -108,10 +108,13 @@ public class DbUpgradeHelper {
 		ArrayList<ColumnSchema> columnsToAdd = null;
 		if (oldTableSchema.getColumns() != null && newTableSchema.getColumns() != null) {
 			for (int i = 0; i < newTableSchema.getColumns().size(); i++) {
-				// Uses ColumnSchema.equals, so a column that differs in type, default, nullability
-				// or key is also treated as missing and re-added by name, which fails with a
-				// duplicate column error.
-				if (!oldTableSchema.getColumns().contains(newTableSchema.getColumns().get(i))) {
+				// A column is missing when no old column has its name, which SQLite compares
+				// without case; one whose type, default, nullability or key changed stays as it is.
+				boolean columnExists = false;
+				for (ColumnSchema oldColumn : oldTableSchema.getColumns()) {
+					columnExists |= oldColumn.name.equalsIgnoreCase(newTableSchema.getColumns().get(i).name);
+				}
+				if (!columnExists) {
 					if (columnsToAdd == null) {
 						columnsToAdd = new ArrayList<ColumnSchema>();
 					}
@@ -201,6 +204,7 @@ public class DbUpgradeHelper {
 						cursor.moveToNext();
 					}
 				}
+				cursor.close();
 
 				schemaMap.put(tableLists.get(i), tableSchema);
 			}
@@ -222,6 +226,7 @@ public class DbUpgradeHelper {
 			// index, whose sql can be null.
 			cursor.moveToFirst();
 				createTableSql = cursor.getString(cursor.getColumnIndex("sql"));
+			cursor.close();
 
 			tableSchema = new TableSchema();
 			tableSchema.setCreateSql(createTableSql);

@@ -123,20 +123,23 @@ public class NewDbHelper extends SQLiteOpenHelper {
 
 		int length;
 
-		// Copies until read returns 0 or less, i.e. end of stream.
-		while ((length = myInput.read(buffer)) > 0) {
+		try {
+			// Copies until read returns 0 or less, i.e. end of stream.
+			while ((length = myInput.read(buffer)) > 0) {
 
-			myOutput.write(buffer, 0, length);
+				myOutput.write(buffer, 0, length);
 
+			}
+
+			myOutput.flush();
+
+		} finally {
+			// Close the streams, also after a read or write error
+
+			myOutput.close();
+
+			myInput.close();
 		}
-
-		// Close the streams
-
-		myOutput.flush();
-
-		myOutput.close();
-
-		myInput.close();
 
 	}
 
