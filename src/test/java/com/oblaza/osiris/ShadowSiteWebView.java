@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -13,11 +14,15 @@ import java.util.List;
 /**
  * Robolectric's WebView keeps only the last script the app ran in the site; this one keeps them
  * all, so a test can see everything the app told the site and answer as the site. HTML handed to
- * it as data loads at once, as it needs no network.
+ * it as data loads at once, as it needs no network, unless a test holds it back as a slow load.
  */
 @Implements(WebView.class)
 public class ShadowSiteWebView extends ShadowWebView {
     public final List<String> scripts = new ArrayList<>();
+    /** While a test sets it, the WebViews handed HTML as data wait here, loading. */
+    public static List<WebView> loading;
+    @RealObject
+    private WebView webView;
 
     @Implementation
     @Override
@@ -29,7 +34,11 @@ public class ShadowSiteWebView extends ShadowWebView {
     @Implementation
     @Override
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-        performSuccessfulPageLoadClientCallbacks();
+        if (loading != null) {
+            loading.add(webView);
+        } else {
+            performSuccessfulPageLoadClientCallbacks();
+        }
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 

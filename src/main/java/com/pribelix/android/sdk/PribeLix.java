@@ -25,7 +25,7 @@ public abstract class PribeLix {
     public static final String DEFAULT_NOTIFICATION_CHANNEL_ID = "ol_notifications_channel";
     public static final String PUSH_INTENT_EXTRAS_ACTION_KEY = "ol_ac";
     public static final String PUSH_INTENT_EXTRAS_PHASH_KEY = "p";
-    protected static PribeLix instance;
+    protected static volatile PribeLix instance;
 
     public abstract void batchSetTag(List<JSONObject> list);
 

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -19,8 +22,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.oblaza.osiris.ShadowSiteWebView;
 import com.oblaza.osiris.activity.SplashScreen;
 import com.oblaza.standin.StandInServer;
 import com.pribelix.android.sdk.content.interstitial.Placement;
@@ -29,9 +34,12 @@ import com.pribelix.android.sdk.inbox.InboxMessagesResponseHandler;
 import com.pribelix.android.sdk.inbox.InboxUtility;
 import com.pribelix.android.sdk.inbox.view.InboxCardBannerFragment;
 import com.pribelix.android.sdk.inbox.view.InboxCardBannerHandler;
+import com.pribelix.android.sdk.inbox.view.InboxCardBannerManager;
+import com.pribelix.android.sdk.inbox.view.InboxCardBannerOptions;
 import com.pribelix.android.sdk.inbox.view.InboxCardDetailActivity;
 import com.pribelix.android.sdk.inbox.view.InboxCardGridActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +53,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 /** Interstitials, the inbox and its screens, through the SDK as the app initialises it. */
@@ -88,7 +98,28 @@ public class PribeLixContentTest {
         assertEquals(3, server.received("interstitial").size());
     }
 
-    /** Syncs, and waits until the sync has also recorded its time, which it does after answering. */
+    @Test
+    public void aSlowInterstitialIsLoadedAgainAndShownOnce() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<WebView> loading = ShadowSiteWebView.loading = new ArrayList<>();
+        try {
+            pribeLix.displayInterstitial(Placement.PLACEMENT_1, new Intent("com.oblaza.osiris.SHOW_OFFER"), screen);
+            waitUntil(() -> loading.size() == 2); // after 2.5 s a second WebView loads it again
+        } finally {
+            ShadowSiteWebView.loading = null;
+        }
+
+        for (WebView view : loading) {
+            shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        }
+        waitForAction("com.oblaza.osiris.SHOW_OFFER");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * Syncs, and waits until the sync has also recorded its time, which it does after answering;
+     * null when the sync failed.
+     */
     private List<InboxMessage> sync(InboxUtility inbox) {
         SharedPreferences settings = app.getSharedPreferences("OL_PREFERENCES_KEY", 0);
         long lastSync = settings.getLong("OL_RICH_SYNC_DATE", -1);
@@ -104,9 +135,9 @@ public class PribeLixContentTest {
                 result[0] = errorMessage;
             }
         });
-        waitUntil(() -> result[0] != null && settings.getLong("OL_RICH_SYNC_DATE", -1) != lastSync);
+        waitUntil(() -> result[0] instanceof String || result[0] != null && settings.getLong("OL_RICH_SYNC_DATE", -1) != lastSync);
         @SuppressWarnings("unchecked")
-        List<InboxMessage> messages = (List<InboxMessage>) result[0];
+        List<InboxMessage> messages = result[0] instanceof List ? (List<InboxMessage>) result[0] : null;
         return messages;
     }
 
@@ -164,7 +195,24 @@ public class PribeLixContentTest {
     }
 
     @Test
+    public void aSyncTheServerFailsIsAskedAgainAndAMessageItCannotReadIsLeftOut() throws Exception {
+        InboxUtility inbox = pribeLix.getInboxUtility();
+        JSONObject sdk = server.data().getJSONObject("sdk");
+        JSONArray messages = sdk.getJSONArray("inbox");
+        sdk.put("inbox", "unavailable");
+        assertNull(sync(inbox));
+
+        sdk.put("inbox", messages);
+        messages.getJSONObject(1).remove("blbl");
+        List<InboxMessage> synced = sync(inbox);
+        assertEquals(1, synced.size());
+        assertEquals(501, synced.get(0).getMessageId());
+    }
+
+    @Test
     public void theGridShowsTheCardsAndACardOpensItsDetail() throws Exception {
+        // a text colour with its alpha
+        server.data().getJSONObject("sdk").getJSONArray("inbox").getJSONObject(0).put("fg_color", "#CCFFFFFF");
         GridView grid = (GridView) ((ViewGroup) Robolectric.buildActivity(InboxCardGridActivity.class).setup().get()
                 .findViewById(android.R.id.content)).getChildAt(0);
         waitUntil(() -> grid.getAdapter().getCount() == 2 && grid.getAdapter().getView(0, null, grid) instanceof Button);
@@ -177,6 +225,8 @@ public class PribeLixContentTest {
 
         Activity shown = Robolectric.buildActivity(InboxCardDetailActivity.class, detail).setup().get();
         assertNotNull(findText(shown.findViewById(android.R.id.content), "Welcome bonus"));
+        shadowOf(app).checkActivities(true); // no browser here takes the card's link
+        assertTrue(findText(shown.findViewById(android.R.id.content), "Claim").performClick());
         assertTrue(pribeLix.getInboxUtility().getAll().get(1).isReadStatus());
         waitUntil(() -> server.inboxFlags(pribeLix.getTrackingId(), 501) != null);
     }
@@ -208,6 +258,20 @@ public class PribeLixContentTest {
         Intent detail = waitForStarted(InboxCardDetailActivity.class);
         assertEquals("Ticker View", detail.getStringExtra("SOURCE_VIEW"));
         assertNull(findText(banner.getView(), "No offers available at this time"));
+
+        // two tracking ids set close together reload the banner twice; one timer goes on turning it
+        int[] turns = new int[1];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                turns[0]++;
+            }
+        }, new IntentFilter(InboxCardBannerManager.NEW_MESSAGE_BROADCAST));
+        pribeLix.setTrackingIdWithPortfolioTrackingId("user-1001", "portfolio-7");
+        pribeLix.setTrackingIdWithPortfolioTrackingId("user-1002", "portfolio-7");
+        waitUntil(() -> turns[0] == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500L * InboxCardBannerOptions.bannerAnimationTimeSeconds));
+        assertEquals(5, turns[0]);
     }
 
     private static TextView findText(View view, String text) {

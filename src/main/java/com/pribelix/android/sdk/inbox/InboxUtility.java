@@ -171,6 +171,8 @@ public class InboxUtility {
         // Create a latch. This will be used to count down a count of 1 to zero. The await() method will then 
         // allow execution on this thread to continue.
         final CountDownLatch syncLatch = new CountDownLatch(1);
+        // Set when the server state could not be had, so the sync is not recorded.
+        final boolean[] failed = {false};
 
         // The hash of the local table is sent to the server with the state request.
         final String tableHash = getTableHash(trackingId);
@@ -295,6 +297,7 @@ public class InboxUtility {
                     responseHandler.onFailure(body);
                 }
 
+                failed[0] = true;
                 syncLatch.countDown();
             }
 
@@ -326,11 +329,6 @@ public class InboxUtility {
 
                                 @Override
                                 public void onSuccess(InboxMessage message) {
-                                    // The latch counts down before the insert happens. A waiter
-                                    // released now may read the database before this message has
-                                    // been stored.
-                                    latch.countDown();
-
                                     DatabaseHandler inboxDB = new DatabaseHandler(context);
                                     try {
                                         inboxDB.addMessage(message, trackingId);
@@ -340,6 +338,9 @@ public class InboxUtility {
                                         }
                                     } finally {
                                         inboxDB.close();
+                                        // Counted down once the message is stored, so a waiter
+                                        // released now reads it from the database.
+                                        latch.countDown();
                                     }
                                 }
                             });
@@ -379,11 +380,14 @@ public class InboxUtility {
             syncLatch.await();
         } catch (InterruptedException e) {
             Logger.w("InterruptedException thrown when getting the Inbox state:" + e);
+            failed[0] = true;
         }
-        // The sync date and tracking ID are recorded even after a failure or interruption. That
-        // blocks a retry within the time limit.
-        settings.setInboxSyncDate(new Date());
-        trackingIdFromLastSync = trackingId;
+        // Only a sync that got the server's state is recorded; after a failure or an interruption
+        // the next sync asks the server again.
+        if (!failed[0]) {
+            settings.setInboxSyncDate(new Date());
+            trackingIdFromLastSync = trackingId;
+        }
     }
 
     /**

@@ -50,9 +50,7 @@ class CardImageRetriever extends AsyncTask<String, Void, Bitmap> {
 				.url(imageUrl)
 				.build();
 
-			Response response;
-			try {
-				response = client.newCall(request).execute();
+			try (Response response = client.newCall(request).execute()) {
 				if (response.isSuccessful()) {
 					Bitmap bitmap = null;
 					try {

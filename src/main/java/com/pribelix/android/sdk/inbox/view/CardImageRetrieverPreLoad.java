@@ -79,6 +79,7 @@ class CardImageRetrieverPreLoad extends AsyncTask<InboxMessage, Void, Void> {
 						} catch (Exception e) {
 							Logger.e("Failed to retrieve image: " + e.getMessage(), e);
 						}
+						response.close();
 
 						// A body that does not decode is skipped silently, and the message is left
 						// with no saved image.

@@ -121,6 +121,8 @@ public class InboxCardBannerManager {
 	}
 
 	private void start() {
+		// a timer of an earlier load is cancelled, so only one rotates the banners
+		stop();
 		currentMessage = -1;
 		displayNextBannerItem();
 		// The interval and the total are both the rotation period, so only onFinish matters; for
@@ -129,8 +131,8 @@ public class InboxCardBannerManager {
 			public void onTick(long millisUntilFinished) {
 			}
 
-			// Messages only advance while a banner is visible, but start() restarts the timer
-			// every period regardless, which resets the index to -1 and broadcasts.
+			// Messages only advance while a banner is visible; start() here is the timer's own,
+			// which runs it again for the next period and leaves the index as it is.
 			public void onFinish() {
 				if (numberOfBanners > 0) {
 					displayNextBannerItem();

@@ -1,6 +1,7 @@
 package com.pribelix.android.sdk.inbox.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.pribelix.android.sdk.PribeLix;
 import com.pribelix.android.sdk.inbox.InboxMessage;
+import com.pribelix.android.sdk.internal.log.Logger;
 
 public class InboxCardDetailUtils {
 
@@ -153,9 +155,13 @@ public class InboxCardDetailUtils {
 					PribeLix.getInstance().registerAppEvent("ButtonClick", "Card Action Button Clicked", inboxMessage.getPhash());
 
 					// The view intent can only be handled if the URL parses to a URI that some
-					// installed app accepts.
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(inboxMessage.getCtaButtonUrl()));
-					activity.startActivity(i);
+					// installed app accepts; when none does, as for an empty URL, the tap opens nothing.
+					try {
+						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(inboxMessage.getCtaButtonUrl()));
+						activity.startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						Logger.e("Cannot open the card's action URL: " + inboxMessage.getCtaButtonUrl(), e);
+					}
 				}
 			});
 

@@ -212,9 +212,9 @@ public class InboxCardGridUtils {
 			try {
 				String cardForegroundColour = inboxMessage.getCardForegroundColour();
 				foregroundColour = Color.parseColor(cardForegroundColour);
-				// The hex string is kept only after it parses, so addAlpha always receives a valid
-				// colour string.
-				foregroundHexColour = cardForegroundColour;
+				// The parsed colour is kept as #RRGGBB, whether it was given by name or with an
+				// alpha, so addAlpha always receives six hex digits.
+				foregroundHexColour = String.format("#%06X", 0xFFFFFF & foregroundColour);
 			} catch (Exception e) {}
 
             // Apply the colours

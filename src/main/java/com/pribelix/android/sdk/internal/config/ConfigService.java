@@ -72,12 +72,14 @@ public class ConfigService {
                 Logger.d("Config loaded from server");
                 Logger.v("Config data " + string);
 
-                // A parse failure keeps the previous configJSON, which is then saved again, and
-                // the status is still reported as LOADED.
+                // A reply that does not parse is handled as an error: the stored copy, if any, is
+                // used instead.
                 try {
                     configJSON = new JSONObject(string);
                 } catch (JSONException e) {
                     Logger.e("Error parsing JSON config", e);
+                    onError(string, 200);
+                    return;
                 }
 
                 // Saving happens before the status is set, so the stored copy matches what
@@ -86,7 +88,6 @@ public class ConfigService {
 
                 configInstance.configStatus = ConfigCompletionStatus.LOADED;
                 completionHandler.completedWithStatus(configInstance.configStatus);
-                // Queued handlers are run but never removed, so each later flush calls them again.
                 ConfigService.this.flushServiceQueue();
             }
 
@@ -208,6 +209,8 @@ public class ConfigService {
             for (ConfigCompletionHandler handler : this.ServiceCompletionQueue) {
                 handler.completedWithStatus(this.configStatus);
             }
+            // each queued handler is run once
+            this.ServiceCompletionQueue.clear();
         }
     }
 

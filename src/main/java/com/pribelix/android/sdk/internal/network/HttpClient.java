@@ -282,13 +282,17 @@ public class HttpClient {
 
     /**
      * Synchronous, so it must not be called on the main thread; it returns null if the bytes do
-     * not decode as an image.
+     * not decode as an image, and throws on an error status. The response is closed either way.
      */
     public Bitmap loadBitMap(String pictureUrl) throws IOException {
         Request request = new Request.Builder().url(pictureUrl).build();
-        Response response = okHttpClient.newCall(request).execute();
-        InputStream inputStream = response.body().byteStream();
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-        return  bitmap;
+        try (Response response = okHttpClient.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " for " + pictureUrl);
+            }
+            InputStream inputStream = response.body().byteStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            return  bitmap;
+        }
     }
 }

@@ -157,6 +157,10 @@ public class InboxService {
 							}
 						} catch (JSONException e) {
 							Logger.e(INBOX_LOG_TAG, "GetState Success JSON Error", e);
+							if(responseHandler!=null) {
+								String message = "Error occurred while parsing inbox messages. Error: " + e.getMessage();
+								responseHandler.onFailure(message);
+							}
 						}
 					}
 			});
@@ -208,14 +212,15 @@ public class InboxService {
 					responseHandler.onSuccess(message);
 				} catch (JSONException e) {
 					Logger.e("Json error in parsing inbox message content response",e);
+					responseHandler.onFail();
 				}
 			}
 
 			@Override
 			public void onJsonException(JSONException e) {
-				// A body that is not JSON only logs; the handler gets neither onSuccess nor
-				// onFail.
+				// A body that is not JSON is a failed fetch.
 				Logger.e(INBOX_LOG_TAG, "getInboxMessage JSONException", e);
+				responseHandler.onFail();
 			}
 		});
 	}

@@ -87,7 +87,7 @@ public class InterstitialService {
 			});
 	}
 	
-	private CountDownTimer createProgessTimeout(final InterstitialMessage message, final Intent textIntent) {
+	private CountDownTimer createProgessTimeout(final InterstitialMessage message, final Intent textIntent, final boolean[] webHasLoaded) {
 		// Fires once after 2500 ms. onFinish reloads the webview up to 5 times, giving about 12.5
 		// s in all before the preload is abandoned.
 		return new CountDownTimer(2500, 2500) {
@@ -99,7 +99,7 @@ public class InterstitialService {
 					Logger.v("Webview preloading timed out.");
 
 					currentRetrys++;
-					loadInterstitialWebview(message, textIntent);
+					loadInterstitialWebview(message, textIntent, webHasLoaded);
 				}
 			}
 		};
@@ -113,27 +113,27 @@ public class InterstitialService {
 				// own 5 retries.
 				currentRetrys = 0;
 
+				// An array so the anonymous callbacks can set it. The WebViews of all the retries
+				// share it, so whichever reaches 100 first starts the activity, and only it.
+				final boolean[] webHasLoaded = {false};
+
 				Logger.v("Attempting to create interstitial preload timer.");
-				preloadTimeout = createProgessTimeout(message, intent);
+				preloadTimeout = createProgessTimeout(message, intent, webHasLoaded);
 				Logger.v("Created interstitial preload timer");
 
 				preloadTimeout.start();
 				Logger.v("Started interstitial preload monitor.");
 
-				loadInterstitialWebview(message, intent);
+				loadInterstitialWebview(message, intent, webHasLoaded);
 			}
 		});
 	}
 	
-	private void loadInterstitialWebview(final InterstitialMessage message, final Intent intent) {
+	private void loadInterstitialWebview(final InterstitialMessage message, final Intent intent, final boolean[] webHasLoaded) {
 		Logger.v("displayInterstitial: Get activity from context..");
 		// Loads in the activity Settings treats as current, which may differ from the one passed
 		// to displayInterstitial.
 		final Activity activity = settings.getCurrentActivity();
-
-		// An array so the anonymous callback can set it. Each retry makes a new WebView with its
-		// own flag, so an earlier WebView reaching 100 can still start the activity.
-		final boolean[] webHasLoaded = {false};
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				final String htmlContent = message.getHtmlContent();
@@ -145,11 +145,13 @@ public class InterstitialService {
 					public void onProgressChanged(WebView view, int progress) {
 						Logger.v("displayInterstitial: Webview progress changed: " + progress);
 						// Any progress event stops the timeout; progress short of 100 restarts it,
-						// so the 2.5 s limit applies between progress events.
-						preloadTimeout.cancel();
+						// so the 2.5 s limit applies between progress events. Once one of the
+						// WebViews has loaded, the others change nothing.
 						if (webHasLoaded[0]) {
 							return;
-						} else if (progress == 100) {
+						}
+						preloadTimeout.cancel();
+						if (progress == 100) {
 							webHasLoaded[0] = true;
 							Logger.v("displayInterstitial: Webview progress done: " + progress);
 							
@@ -163,7 +165,7 @@ public class InterstitialService {
 							Logger.v("displayInterstitial: Start webview activity to display preloaded content..");
 							activity.startActivity(intent);
 						} else {
-							preloadTimeout = createProgessTimeout(message, intent);
+							preloadTimeout = createProgessTimeout(message, intent, webHasLoaded);
 							preloadTimeout.start();
 						}
 					}

@@ -71,10 +71,10 @@ public class LocationSettings {
 
     public void assignGeoDataConfig(JSONObject jsonObject) {
         try {
-            // When geo_mode is missing it defaults to Mode2. An out-of-range value throws
-            // ArrayIndexOutOfBoundsException, which the JSONException catch does not handle.
+            // When geo_mode is missing it defaults to Mode2. A value that names no mode is not
+            // Mode1, so it is compared by number rather than looked up.
             int mode = jsonObject.optInt("geo_mode", GeoMode.Mode2.ordinal());
-            if (GeoMode.values()[mode] == GeoMode.Mode1) {
+            if (mode == GeoMode.Mode1.ordinal()) {
                 // Only logged here; execution continues and the values below are still applied.
                 Logger.e("Found geo config set to Mode 1, but this mode is no longer supported! To fix this issue set the geo config to Mode 2. Disabling geo features for now.");
             }

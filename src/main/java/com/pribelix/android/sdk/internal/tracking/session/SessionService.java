@@ -119,8 +119,9 @@ public class SessionService {
                 Logger.v("PribeLix: Last Session still active. Not starting new session.");
                 lastActivityTimestamp = new Date().getTime();
                 settings.setPhash(lastpHash);
-                // Returns early so the counter and session state stay untouched for a continued
+                // The resume is counted; the session state stays untouched for a continued
                 // session.
+                counter++;
                 return;
             }
         }
