@@ -172,9 +172,9 @@ public class OsirisApplication extends MultiDexApplication {
                 new Prefs(getApplicationContext()).setBoolean("Registration", false);
                 isCallingregisterweb = false;
                 webCallingCount += 1;
-                // The count is checked with ==, so a count already above 3 would keep retrying; it
-                // stops only when the third failure lands exactly on 3.
-                if (webCallingCount == 3) {
+                // From the third failure on the user is told, also when a registration started
+                // again fails after an earlier run already counted three.
+                if (webCallingCount >= 3) {
                     showMessage("Registration");
                 } else {
                     // Each retry starts immediately and recursively, with no delay between
@@ -204,7 +204,7 @@ public class OsirisApplication extends MultiDexApplication {
                     } else if (admin.optString("Responsecode").equals("300")) {
                         new Prefs(getApplicationContext()).setBoolean("Registration", false);
                         webCallingCount += 1;
-                        if (webCallingCount == 3) {
+                        if (webCallingCount >= 3) {
                             showMessage("Registration");
                         } else {
                             CallWebRegistrationDevice(isfromOther);
@@ -212,7 +212,7 @@ public class OsirisApplication extends MultiDexApplication {
                     } else {
                         new Prefs(getApplicationContext()).setBoolean("Registration", false);
                         webCallingCount += 1;
-                        if (webCallingCount == 3) {
+                        if (webCallingCount >= 3) {
                             showMessage("Registration");
                         } else {
                             CallWebRegistrationDevice(isfromOther);
@@ -220,6 +220,8 @@ public class OsirisApplication extends MultiDexApplication {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // a reply that is not JSON is a failed registration
+                    error();
                 }
 
             }
@@ -301,8 +303,8 @@ public class OsirisApplication extends MultiDexApplication {
                     JSONObject admin = new JSONObject(response);
 
                     // Only an explicit "true" or "false" in validSession decides; otherwise
-                    // response codes 201 and 299 also log out, and any other reply schedules
-                    // nothing.
+                    // response codes 201 and 299 also log out, and any other reply checks again
+                    // after the standard delay.
                     if (admin.optString("validSession").equals("true")) {
                         setAlarm_LoginSessionValidation(getApplicationContext(), AppData.Session_valid_time_delay);
 
@@ -312,6 +314,8 @@ public class OsirisApplication extends MultiDexApplication {
                         clearAllData();
                     } else if (admin.optString("Responsecode").equals("299")) {
                         clearAllData();
+                    } else {
+                        setAlarm_LoginSessionValidation(getApplicationContext(), AppData.Session_valid_time_delay);
                     }
                 } catch (JSONException e) {
                     setAlarm_LoginSessionValidation(getApplicationContext(), AppData.Session_valid_time_delay);

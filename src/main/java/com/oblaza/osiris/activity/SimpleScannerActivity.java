@@ -168,8 +168,9 @@ public class SimpleScannerActivity extends BaseActivity implements ZXingScannerV
             in.putExtra("cardtype", cardType);
             setResult(RESULT_OK, in);
             finish();
+            return;
         }
-        // This also runs after finish(), so it applies only when the scan text was empty.
+        // Only an empty scan gets here; the camera goes on scanning.
         mScannerView.startCamera();
 
     }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -114,7 +113,8 @@ public class SplashScreen extends Activity
                 if(netWorkMessage!=null){
                 if(netWorkMessage.isShowing()){
                    netWorkMessage.dismiss();
-                }}
+                }
+                netWorkMessage=null;}
                 callWebSerVices(true);
             }
         }
@@ -361,7 +361,7 @@ public class SplashScreen extends Activity
 
     public void onSuccessWebCalling(boolean isSuccess){
         if(isSuccess){
-            if(new Prefs(getApplicationContext()).getandroidCurrentVersion().compareTo(new Prefs(getApplicationContext()).getVersionName()) <= 0)
+            if(compareVersions(new Prefs(getApplicationContext()).getandroidCurrentVersion(), new Prefs(getApplicationContext()).getVersionName()) <= 0)
             {
                 getWindow().getDecorView().postDelayed(new Runnable(){
                     @Override
@@ -373,7 +373,7 @@ public class SplashScreen extends Activity
             }else
             {
                 String minVersion= new Prefs(getApplicationContext()).getandroidMinVersion();
-                if (new Prefs(getApplicationContext()).getVersionName().compareTo(minVersion) < 0)
+                if (compareVersions(new Prefs(getApplicationContext()).getVersionName(), minVersion) < 0)
                 {
                     MandateUpdate mandateUpdate = new MandateUpdate(SplashScreen.this, new MandateUpdate.MandateUpdateListner() {
                         @Override
@@ -412,6 +412,26 @@ public class SplashScreen extends Activity
         }else{
             callWebSerVices(isSuccess);
         }
+    }
+
+    /**
+     * Compares version names part by part as numbers, so 1.10 comes after 1.9; a missing or
+     * non-numeric part counts as 0.
+     */
+    private static int compareVersions(String first, String second) {
+        String[] firstParts = first.split("\\."), secondParts = second.split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            int difference = Long.compare(versionPart(firstParts, i), versionPart(secondParts, i));
+            if (difference != 0) {
+                return difference;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int index) {
+        String digits = index < parts.length ? parts[index].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public void registerDevice()
@@ -574,7 +594,7 @@ public class SplashScreen extends Activity
 
         protected void onPreExecute() {
             super.onPreExecute();
-            File f = new File(Environment.getExternalStorageDirectory().toString()+"/XTiPV3.apk");
+            File f = new File(getExternalFilesDir(null), "XTiPV3.apk");
             if (f.exists()) {
                 f.delete();
             }
@@ -582,6 +602,8 @@ public class SplashScreen extends Activity
 
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -593,13 +615,11 @@ public class SplashScreen extends Activity
                 int lengthOfFile = urlConnection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
-                // Output stream
-                OutputStream output = new FileOutputStream(Environment
-                        .getExternalStorageDirectory().toString()
-                        + "/XTiPV3.apk");
+                // Output stream: the app's own folder, which other apps cannot write to
+                output = new FileOutputStream(new File(getExternalFilesDir(null), "XTiPV3.apk"));
 
                 byte data[] = new byte[1024];
 
@@ -607,8 +627,8 @@ public class SplashScreen extends Activity
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                    // After this onProgressUpdate will be called; without a length there is no percentage
+                    if (lengthOfFile > 0) publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -623,7 +643,14 @@ public class SplashScreen extends Activity
             } catch (Exception e) {
                 progressStatus=0;
                 successStatus=false;
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e));
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -644,7 +671,7 @@ public class SplashScreen extends Activity
         protected void onPostExecute(String file_url) {
             if(successStatus)
             {
-                File file = new File(Environment.getExternalStorageDirectory().toString()+"/XTiPV3.apk");
+                File file = new File(getExternalFilesDir(null), "XTiPV3.apk");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     Uri fileUri = FileProvider.getUriForFile(SplashScreen.this,"com.oblaza.osiris.provider", file);

@@ -45,11 +45,15 @@ public class FileUpLoaderWebChromeClient {
     public void onActivityResultFileUploadWebChrome(int requestCode, int resultCode, Intent intent) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (resultCode == Activity.RESULT_CANCELED && requestCode == file_req_code)
+            // Only a result of the chooser, while its request is pending, is delivered.
+            if (requestCode != file_req_code || file_path == null) {
+                return;
+            }
+            if (resultCode == Activity.RESULT_CANCELED)
             {
-                // Passing null completes the request; file_path must not be null here or this
-                // throws.
+                // Passing null completes the request; clearing the field delivers it once.
                 file_path.onReceiveValue(null);
+                file_path = null;
                 return;
             }
 

@@ -57,6 +57,7 @@ public class JSCallHelper {
 
     public void JsCallToPrintInConsole(String message) {
 
+        message = message.replace("\\", "\\\\");
         message = message.replace("\n", "");
         message = message.replace("'", "");
         message = message.replace("\t", "");
@@ -290,6 +291,8 @@ public class JSCallHelper {
 
     public void startRepeatingTaskToCheckJSStatus() {
         if (mStatusChecker != null && !mIsRunning) {
+            // a page loaded anew has to answer again that its bridge is there
+            setJSFullyInitialized(false);
             mStatusChecker.run();
         }
     }

@@ -45,6 +45,7 @@ import com.oblaza.osiris.dialog.FingerprintDialog;
 import com.oblaza.osiris.dialog.ForgotPassword_success_Message;
 import com.oblaza.osiris.dialog.SimpleMessage;
 import com.oblaza.osiris.helper.AppData;
+import com.oblaza.osiris.helper.FileUpLoaderWebChromeClient;
 import com.oblaza.osiris.helper.Prefs;
 import com.oblaza.osiris.helper.UrlS;
 import com.oblaza.osiris.receiver.SessionValidationReceiver;
@@ -159,6 +160,11 @@ public class DashBoardActivityTest {
 
         assertTrue(site.ran("nativeapp.onBetslipClick();"));
         assertEquals(R.drawable.ic_bottom_bar_betslip_icon_selected, shownImage(dashboard.IV_betslip_bottom_bar_nav));
+
+        // a page loaded anew is asked again before it is told anything
+        site.scripts.clear();
+        site.getWebViewClient().onPageFinished(dashboard.mWebview, UrlS.domainName);
+        assertEquals(List.of("(function() { return typeof window.nativeapp === 'object'; })()"), site.scripts);
     }
 
     @Test
@@ -190,6 +196,7 @@ public class DashBoardActivityTest {
         assertTrue(server.hasSession(prefs.getLoginSessionToken()));
         assertTrue(site.scripts.contains("nativeapp.login(" + prefs.getLoginResponse() + ");"));
         assertTrue(site.ran("console.log('API request: " + UrlS.baseUrlDomainName + "login?username=jan.kowalski"));
+        assertFalse(site.scripts.toString().contains("tajne123"));
         TextView balance = (TextView) dashboard.findViewById(R.id.header_balance);
         assertEquals(View.VISIBLE, balance.getVisibility());
         assertTrue(balance.getText().toString(), balance.getText().toString().matches("12.345,67\\D+zł"));
@@ -404,6 +411,9 @@ public class DashBoardActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(dashboard).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, chosen[0][0]);
+        // a result that comes when no chooser waits, as after the screen was made anew, is dropped
+        dashboard.onActivityResult(FileUpLoaderWebChromeClient.file_req_code, Activity.RESULT_CANCELED, null);
         assertEquals(picked, chosen[0][0]);
 
         site.getWebChromeClient().onShowFileChooser(dashboard.mWebview, value -> chosen[0] = value, chooserParams());

@@ -27,6 +27,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.oblaza.osiris.OsirisApplication;
 import com.oblaza.osiris.R;
 import com.oblaza.osiris.dialog.MandateUpdate;
 import com.oblaza.osiris.dialog.OptionalUpdate;
@@ -133,12 +134,13 @@ public class SplashScreenTest {
         Intent install = waitForStarted(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.oblaza.osiris.provider/external_files/XTiPV3.apk", install.getData().toString());
-        assertEquals(backend.getInt("apkSizeBytes"), new File(Environment.getExternalStorageDirectory(), "XTiPV3.apk").length());
+        assertEquals(backend.getInt("apkSizeBytes"), new File(app.getExternalFilesDir(null), "XTiPV3.apk").length());
     }
 
     @Test
     public void aMandatoryUpdateLeavesTheAppWhenPutOff() throws Exception {
-        backend.getJSONObject("nativeApp").put("android_current_version", "1.2").put("android_min_version", "1.2");
+        prefs.setVersionName("1.9"); // 1.10 is the newer one
+        backend.getJSONObject("nativeApp").put("android_current_version", "1.10").put("android_min_version", "1.10");
         launch(null);
         MandateUpdate update = waitForDialog(MandateUpdate.class);
 
@@ -173,6 +175,10 @@ public class SplashScreenTest {
 
         ShowWebCallingError error = waitForDialog(ShowWebCallingError.class);
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        // started again later, a registration that fails is told again
+        error.dismiss();
+        ((OsirisApplication) app).CallWebRegistrationDevice(false);
+        error = waitForDialog(ShowWebCallingError.class);
         backend.put("blockedDevices", new JSONArray());
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -257,22 +263,38 @@ public class SplashScreenTest {
         assertEquals(UrlS.domainName, shadowOf(dashboard.mWebview).getLastLoadedUrl());
     }
 
-    @Test
-    public void aDeveloperConfigFileSetsTheSiteFromItsBaseUrl() throws Exception {
+    /** The developer's config file, read once the app may read the downloads. */
+    private void readDeveloperConfig(SplashScreen splash, JSONObject developerConfig) throws Exception {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
         try (FileWriter config = new FileWriter(new File(downloads, "DevConfig.json"))) {
-            config.write(new JSONObject().put("apiBaseUrl", StandInServer.BASE_URL + "dev-site/")
-                    .put("apiStartingUrl", StandInServer.BASE_URL + "api/").toString());
+            config.write(developerConfig.toString());
         }
-        SplashScreen splash = launch(null);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
         splash.onRequestPermissionsResult(AppData.READ_EXST, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    @Test
+    public void aDeveloperConfigFileSetsTheSiteFromItsBaseUrl() throws Exception {
+        SplashScreen splash = launch(null);
+
+        readDeveloperConfig(splash, new JSONObject().put("apiBaseUrl", StandInServer.BASE_URL + "dev-site/")
+                .put("apiStartingUrl", StandInServer.BASE_URL + "api/"));
 
         assertEquals(StandInServer.BASE_URL + "dev-site/", prefs.getBaseUr());
         assertEquals(StandInServer.BASE_URL + "api/", prefs.getapiStaticDomain());
         assertNotNull(waitForStarted(DashBoardActivity.class));
+    }
+
+    @Test
+    public void aConfigurationThatIsNotJsonCountsAsAFailedOne() throws Exception {
+        SplashScreen splash = launch(null);
+        waitForStarted(DashBoardActivity.class);
+
+        // this backend address answers the configuration with the APK's bytes
+        readDeveloperConfig(splash, new JSONObject().put("apiStartingUrl", StandInServer.BASE_URL + "api/osiris.apk?"));
+
+        waitForDialog(ShowWebCallingError.class);
     }
 }

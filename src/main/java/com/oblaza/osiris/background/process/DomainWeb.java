@@ -98,8 +98,9 @@ public class DomainWeb {
 					}
 
 				} catch (JSONException e) {
-					// A parse failure here notifies nobody, so the splash screen is left waiting.
+					// a reply that is not JSON counts as a failed call
 					e.printStackTrace();
+					error();
 				}
 			}
 		});

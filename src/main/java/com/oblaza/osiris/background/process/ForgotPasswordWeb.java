@@ -122,6 +122,10 @@ public class ForgotPasswordWeb {
 
                         } else if (jObj.optString("Responsecode").equals("212")) {
 
+                            dashboard.forgotPasswordSuccess(false);
+
+                            new SimpleMessage(tContext, jObj.optString("Responsedetails")).show();
+
                         } else if (jObj.optString("Responsecode").equals("213")) {
 
                             dashboard.forgotPasswordSuccess(false);

@@ -1,5 +1,6 @@
 package com.oblaza.osiris.background.process;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -53,7 +54,7 @@ public class LoginWeb {
             // available
             try {
                 apivalues = UrlS.baseUrlDomainName + UrlS.device_login + "username=" + URLEncoder.encode(userId, "UTF-8")
-                        + "&password=" + URLEncoder.encode(passWord, "UTF-8") + "&os=android" + "&devicetoken=" + pref.getDeviceToken()
+                        + "&os=android" + "&devicetoken=" + pref.getDeviceToken()
                         + "&devicetype=" + android.os.Build.DEVICE + "&apikey=" + UrlS.apiKey + "&deviceuniqueid=" + deviceId
                         + "&tempsessiontoken=" + pref.getTempSessionToken() + "&domain=" + pref.getBaseUr() + "&app-version="
                         + pref.getVersionName() + "&lang=" + pref.getLanguageID();
@@ -62,8 +63,8 @@ public class LoginWeb {
             }
         } else { // new domain is available
             try {
-                apivalues = pref.getapiStaticDomain() + UrlS.device_login + "username=" + URLEncoder.encode(userId, "UTF-8") + "&password="
-                        + URLEncoder.encode(passWord, "UTF-8") + "&os=android" + "&devicetoken=" + pref.getDeviceToken() + "&devicetype="
+                apivalues = pref.getapiStaticDomain() + UrlS.device_login + "username=" + URLEncoder.encode(userId, "UTF-8")
+                        + "&os=android" + "&devicetoken=" + pref.getDeviceToken() + "&devicetype="
                         + android.os.Build.DEVICE + "&apikey=" + UrlS.apiKey + "&deviceuniqueid=" + deviceId + "&tempsessiontoken="
                         + pref.getTempSessionToken() + "&domain=" + pref.getBaseUr() + "&app-version=" + pref.getVersionName() + "&lang="
                         + pref.getLanguageID();
@@ -72,7 +73,10 @@ public class LoginWeb {
             }
         }
 
-        new GlobalWebCall(apivalues, tContext, new WebError() {
+        // The password goes in the request's body, so it is in no URL, log or console.
+        ContentValues credentials = new ContentValues();
+        credentials.put("password", passWord);
+        new GlobalWebCall(apivalues, credentials, tContext, new WebError() {
 
             @Override
             public void error() {
@@ -119,6 +123,8 @@ public class LoginWeb {
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.invalidUserNameOrPassword)).show();
 
                     } else if (jObj.optString("Responsecode").equals("212")) {
+
+                        niffty.LoginResponse("", "212");
 
                         new SimpleMessage(tContext, jObj.optString("Responsedetails")).show();
 
