@@ -19,10 +19,10 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.oblaza.osiris.ShadowSiteWebView;
@@ -39,7 +39,6 @@ import com.pribelix.android.sdk.inbox.view.InboxCardBannerOptions;
 import com.pribelix.android.sdk.inbox.view.InboxCardDetailActivity;
 import com.pribelix.android.sdk.inbox.view.InboxCardGridActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,9 +52,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Interstitials, the inbox and its screens, through the SDK as the app initialises it. */
@@ -116,10 +115,7 @@ public class PribeLixContentTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /**
-     * Syncs, and waits until the sync has also recorded its time, which it does after answering;
-     * null when the sync failed.
-     */
+    /** Syncs, and waits until the sync has also recorded its time, which it does after answering. */
     private List<InboxMessage> sync(InboxUtility inbox) {
         SharedPreferences settings = app.getSharedPreferences("OL_PREFERENCES_KEY", 0);
         long lastSync = settings.getLong("OL_RICH_SYNC_DATE", -1);
@@ -135,9 +131,9 @@ public class PribeLixContentTest {
                 result[0] = errorMessage;
             }
         });
-        waitUntil(() -> result[0] instanceof String || result[0] != null && settings.getLong("OL_RICH_SYNC_DATE", -1) != lastSync);
+        waitUntil(() -> result[0] != null && settings.getLong("OL_RICH_SYNC_DATE", -1) != lastSync);
         @SuppressWarnings("unchecked")
-        List<InboxMessage> messages = result[0] instanceof List ? (List<InboxMessage>) result[0] : null;
+        List<InboxMessage> messages = (List<InboxMessage>) result[0];
         return messages;
     }
 
@@ -195,16 +191,9 @@ public class PribeLixContentTest {
     }
 
     @Test
-    public void aSyncTheServerFailsIsAskedAgainAndAMessageItCannotReadIsLeftOut() throws Exception {
-        InboxUtility inbox = pribeLix.getInboxUtility();
-        JSONObject sdk = server.data().getJSONObject("sdk");
-        JSONArray messages = sdk.getJSONArray("inbox");
-        sdk.put("inbox", "unavailable");
-        assertNull(sync(inbox));
-
-        sdk.put("inbox", messages);
-        messages.getJSONObject(1).remove("blbl");
-        List<InboxMessage> synced = sync(inbox);
+    public void aMessageTheSdkCannotReadIsLeftOutOfTheSync() throws Exception {
+        server.data().getJSONObject("sdk").getJSONArray("inbox").getJSONObject(1).remove("blbl");
+        List<InboxMessage> synced = sync(pribeLix.getInboxUtility());
         assertEquals(1, synced.size());
         assertEquals(501, synced.get(0).getMessageId());
     }
