@@ -58,11 +58,7 @@ public class FileUpLoaderWebChromeClient {
             }
 
             Uri[] results = null;
-            if (resultCode == Activity.RESULT_OK && requestCode == file_req_code) {
-
-                if (file_path == null)
-
-                    return;
+            if (resultCode == Activity.RESULT_OK) {
 
                 ClipData clipData;
                 String stringData;
