@@ -31,7 +31,7 @@ public abstract class PribeLix {
 
     public abstract int cancelAllScheduledLocalNotifications();
 
-    public abstract boolean cancelScheduledLocalNotification(int i);
+    public abstract boolean cancelScheduledLocalNotification(int notificationId);
 
     public abstract void clearAllDeliveredNotifications();
 
@@ -51,7 +51,7 @@ public abstract class PribeLix {
 
     public abstract String getPortfolioTrackingId();
 
-    public abstract void getTagValue(String str, GetTagResponseHandler responseHandler);
+    public abstract void getTagValue(String tagKey, GetTagResponseHandler responseHandler);
 
     public abstract String getTrackingId();
 
@@ -60,13 +60,13 @@ public abstract class PribeLix {
     public abstract boolean isSessionInProgress();
 
     @Deprecated
-    public abstract void pushPhashForTracking(String str);
+    public abstract void pushPhashForTracking(String phash);
 
-    public abstract void registerAppEvent(String str, String str2);
+    public abstract void registerAppEvent(String eventType, String eventLabel);
 
-    public abstract void registerAppEvent(String str, String str2, String str3);
+    public abstract void registerAppEvent(String eventType, String eventLabel, String phash);
 
-    public abstract void registerDeviceWithToken(String str);
+    public abstract void registerDeviceWithToken(String token);
 
     public abstract void registerForAppOpenInterstitial(Intent intent);
 
@@ -76,25 +76,25 @@ public abstract class PribeLix {
 
     public abstract void registerResume(Activity activity);
 
-    public abstract int rescheduleLocalNotification(int i, long j);
+    public abstract int rescheduleLocalNotification(int notificationId, long delayMs);
 
-    public abstract int scheduleLocalNotification(String str, String str2, long j);
+    public abstract int scheduleLocalNotification(String text, String campaign, long delayMs);
 
-    public abstract int scheduleLocalNotification(String str, String str2, long j, LocalNotificationMetadataBundle localNotificationMetadataBundle, Class<? extends Activity> cls, int i);
+    public abstract int scheduleLocalNotification(String text, String campaign, long delayMs, LocalNotificationMetadataBundle metadataBundle, Class<? extends Activity> notificationActivityClass, int smallNotificationIconResId);
 
-    public abstract void setPhash(String str);
+    public abstract void setPhash(String phash);
 
-    public abstract void setTagValue(String str, String str2, TagType tagType);
+    public abstract void setTagValue(String key, String value, TagType tagType);
 
-    public abstract void setTrackingID(String str);
+    public abstract void setTrackingID(String trackingId);
 
-    public abstract void setTrackingIdWithPortfolioTrackingId(String str, String str2);
+    public abstract void setTrackingIdWithPortfolioTrackingId(String trackingId, String portfolioTrackingId);
 
-    public abstract void splitTestNotification(String str, String str2, SplitTestResponseHandler responseHandler);
+    public abstract void splitTestNotification(String notificationText, String campaign, SplitTestResponseHandler responseHandler);
 
     public abstract void unregisterDevice();
 
-    public abstract void unregisterDeviceWithToken(String str);
+    public abstract void unregisterDeviceWithToken(String token);
 
     /**
      * toString yields the short code carried under PUSH_INTENT_EXTRAS_ACTION_KEY, for example
@@ -106,8 +106,8 @@ public abstract class PribeLix {
         
         private final String value;
 
-        PUSH_INTENT_EXTRAS_ACTION_VALUE(String str) {
-            this.value = str;
+        PUSH_INTENT_EXTRAS_ACTION_VALUE(String value) {
+            this.value = value;
         }
 
         @Override
@@ -127,15 +127,10 @@ public abstract class PribeLix {
      * Throws IllegalStateException rather than returning null when init() has not run.
      */
     public static synchronized PribeLix getInstance() {
-        PribeLix pribeLix;
-        synchronized (PribeLix.class) {
-            if (instance != null) {
-                pribeLix = instance;
-            } else {
-                throw new IllegalStateException("Please initialise the PribeLix SDK with init() before getting the singleton.");
-            }
+        if (instance == null) {
+            throw new IllegalStateException("Please initialise the PribeLix SDK with init() before getting the singleton.");
         }
-        return pribeLix;
+        return instance;
     }
 
     /**

@@ -221,13 +221,13 @@ public class PribeLixImpl extends PribeLix {
 
             } else {
                 // Use our default notification channel
-                settings.setNotificationChannelId("ol_notifications_channel");
+                settings.setNotificationChannelId(DEFAULT_NOTIFICATION_CHANNEL_ID);
 
                 // Creating a channel that already exists with the same id does not duplicate it,
                 // so this is repeated on every launch without harm.
                 if (notificationManager != null) {
                     NotificationChannel notificationChannel = new NotificationChannel(
-                            "ol_notifications_channel",
+                            DEFAULT_NOTIFICATION_CHANNEL_ID,
                             appDetails.getAppName(),
                             NotificationManager.IMPORTANCE_HIGH);
 
@@ -236,7 +236,7 @@ public class PribeLixImpl extends PribeLix {
                     notificationChannel.setShowBadge(true);
 
                     notificationManager.createNotificationChannel(notificationChannel);
-                    Logger.d("Created new notification channel with ID: ol_notifications_channel");
+                    Logger.d("Created new notification channel with ID: " + DEFAULT_NOTIFICATION_CHANNEL_ID);
                 } else {
                     Logger.e("Failed to create notification channel! The NotificationManager was null");
                 }
@@ -287,31 +287,31 @@ public class PribeLixImpl extends PribeLix {
     }
 
     @Override
-    public void splitTestNotification(String token, String fallback, SplitTestResponseHandler callback) {
-        localNotificationService.splitTestNotification(token, fallback, callback);
+    public void splitTestNotification(String notificationText, String campaign, SplitTestResponseHandler callback) {
+        localNotificationService.splitTestNotification(notificationText, campaign, callback);
     }
 
     @Override
-    public int scheduleLocalNotification(String title, String text, long epochMillis) {
-        // Uses no metadata and no destination activity, and passes -1 as the notification id,
-        // leaving the choice of id to the service.
-        return localNotificationService.scheduleLocalNotification(title, text, epochMillis, null, null, -1);
+    public int scheduleLocalNotification(String text, String campaign, long delayMs) {
+        // Uses no metadata and no destination activity, and passes -1 as the small icon id,
+        // so the notification keeps the app's icon.
+        return localNotificationService.scheduleLocalNotification(text, campaign, delayMs, null, null, -1);
     }
 
     @Override
-    public int scheduleLocalNotification(String title, String text, long epochMillis, LocalNotificationMetadataBundle
-            metadataBundle, Class<? extends Activity> destinationActivity, int notificationId) {
-        return localNotificationService.scheduleLocalNotification(title, text, epochMillis, metadataBundle, destinationActivity, notificationId);
+    public int scheduleLocalNotification(String text, String campaign, long delayMs, LocalNotificationMetadataBundle
+            metadataBundle, Class<? extends Activity> notificationActivityClass, int smallNotificationIconResId) {
+        return localNotificationService.scheduleLocalNotification(text, campaign, delayMs, metadataBundle, notificationActivityClass, smallNotificationIconResId);
     }
 
     @Override
-    public int rescheduleLocalNotification(int notificationLocalId, long newTimestamp) {
-        return localNotificationService.rescheduleLocalNotification(notificationLocalId, newTimestamp);
+    public int rescheduleLocalNotification(int notificationId, long delayMs) {
+        return localNotificationService.rescheduleLocalNotification(notificationId, delayMs);
     }
 
     @Override
-    public boolean cancelScheduledLocalNotification(int localNotificationID) {
-        return localNotificationService.cancelScheduledLocalNotification(localNotificationID);
+    public boolean cancelScheduledLocalNotification(int notificationId) {
+        return localNotificationService.cancelScheduledLocalNotification(notificationId);
     }
 
     @Override
@@ -351,8 +351,8 @@ public class PribeLixImpl extends PribeLix {
     }
 
     @Override
-    public void setTrackingIdWithPortfolioTrackingId(String portfolioTrackingId, String trackingId) {
-        sessionService.setTrackingIdWithPortfolioTrackingId(portfolioTrackingId,trackingId);
+    public void setTrackingIdWithPortfolioTrackingId(String trackingId, String portfolioTrackingId) {
+        sessionService.setTrackingIdWithPortfolioTrackingId(trackingId, portfolioTrackingId);
     }
 
     @Override
@@ -424,13 +424,13 @@ public class PribeLixImpl extends PribeLix {
     }
 
     @Override
-    public void registerAppEvent(String eventKey, String eventValue) {
-        eventService.registerAppEvent(eventKey, eventValue);
+    public void registerAppEvent(String eventType, String eventLabel) {
+        eventService.registerAppEvent(eventType, eventLabel);
     }
 
     @Override
-    public void registerAppEvent(String eventKey, String eventValue, String eventPrice) {
-        eventService.registerAppEvent(eventKey, eventValue, eventPrice);
+    public void registerAppEvent(String eventType, String eventLabel, String phash) {
+        eventService.registerAppEvent(eventType, eventLabel, phash);
     }
 
     private void logDeviceInfo() {

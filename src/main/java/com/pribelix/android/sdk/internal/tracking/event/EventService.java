@@ -32,8 +32,8 @@ public class EventService {
     /**
      * Uses the phash currently held in settings; the posted URL is keyed by the app key.
      */
-    public void registerAppEvent(String eventName, String eventArgs) {
-        JSONObject payload = payloadBuilder.constructAppEventPayloadObject(eventName, eventArgs, settings.getPhash());
+    public void registerAppEvent(String eventType, String eventLabel) {
+        JSONObject payload = payloadBuilder.constructAppEventPayloadObject(eventType, eventLabel, settings.getPhash());
         try {
             httpClient.httpPostWithPayload(urlBuilder.getRegisterEventUrl(settings.getAppKey()), payload, null);
         } catch (Exception e) {
@@ -45,8 +45,8 @@ public class EventService {
      * Same as the two-argument form but with a caller-supplied phash instead of the one in
      * settings.
      */
-    public void registerAppEvent(String eventName, String eventArgs, String phash) {
-        JSONObject payload = payloadBuilder.constructAppEventPayloadObject(eventName, eventArgs, phash);
+    public void registerAppEvent(String eventType, String eventLabel, String phash) {
+        JSONObject payload = payloadBuilder.constructAppEventPayloadObject(eventType, eventLabel, phash);
         try {
             httpClient.httpPostWithPayload(urlBuilder.getRegisterEventUrl(settings.getAppKey()), payload, null);
         } catch (Exception e) {
