@@ -21,7 +21,7 @@ public final class ActivityLifecycleCallbacks_MembersInjector implements Members
         return new ActivityLifecycleCallbacks_MembersInjector(provider);
     }
 
-    @Override // dagger.MembersInjector
+    @Override
     public void injectMembers(ActivityLifecycleCallbacks activityLifecycleCallbacks) {
         // A fresh get() is taken on every call, so the instance injected depends on how the
         // provider is scoped.

@@ -33,9 +33,9 @@ public class GeoBroadcastReceiver extends BroadcastReceiver {
         ((PribeLixImpl) PribeLix.getInstance()).getAppComponent().inject(this);
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
-        int i;
+        int actionCode;
         // A null intent or action is logged and dropped rather than treated as an error.
         if (intent == null) {
             Logger.v(TAG, "Null intent received. No work to do.");
@@ -50,25 +50,25 @@ public class GeoBroadcastReceiver extends BroadcastReceiver {
         // 0 = boot completed, 1 = geofence transition, 2/3 = significant distance/time
         switch (action) {
             case ACTION_GEO_SIGNIFICANT_TIME:
-                i = 3;
+                actionCode = 3;
                 break;
             case Intent.ACTION_BOOT_COMPLETED:
-                i = 0;
+                actionCode = 0;
                 break;
             case ACTION_GEO_SIGNIFICANT_DISTANCE:
-                i = 2;
+                actionCode = 2;
                 break;
             case ACTION_GEO_TRANSITION:
-                i = 1;
+                actionCode = 1;
                 break;
             default:
-                i = -1;
+                actionCode = -1;
                 break;
         }
         // Each branch returns, so exactly one path runs, and unknown actions (-1) do nothing.
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2 || i == 3) {
+        if (actionCode != 0) {
+            if (actionCode != 1) {
+                if (actionCode == 2 || actionCode == 3) {
                     Logger.v(TAG, "Enqueuing work with GeofenceRefreshJobIntentService.");
                     GeofenceRefreshJobIntentService.enqueueWork(context, intent);
                     return;
@@ -79,7 +79,7 @@ public class GeoBroadcastReceiver extends BroadcastReceiver {
             // called whether or not scheduling failed, so the result is never left open.
             final PendingResult pendingResult = goAsync();
             GeofenceTransitionJob.scheduleJobAsync(intent, new JobRequest.JobScheduledCallback() {
-                @Override // com.evernote.android.job.JobRequest.JobScheduledCallback
+                @Override
                 public void onJobScheduled(int jobId, String tag, Exception exc) {
                     if (exc != null) {
                         Logger.e("Exception scheduling GeofenceTransitionJob", exc);
@@ -92,7 +92,7 @@ public class GeoBroadcastReceiver extends BroadcastReceiver {
         // Boot completed restores geo registration off the main thread; the pending result is
         // finished by the task once that work is done.
         PendingResult pendingResult = goAsync();
-        new GeoRegistrationTask(this.geoMode2Service, pendingResult).execute(new Void[0]);
+        new GeoRegistrationTask(this.geoMode2Service, pendingResult).execute();
     }
 
     /**
@@ -107,9 +107,8 @@ public class GeoBroadcastReceiver extends BroadcastReceiver {
             this.pendingResult = pendingResult;
         }
 
-        @Override // android.os.AsyncTask
-        protected Void doInBackground(Void... voidArr) {
-            GeoMode2Service geoMode2Service = this.geoMode2Service;
+        @Override
+        protected Void doInBackground(Void... voids) {
             // geoMode2Service may be null if injection supplied none; the pending result is still
             // finished.
             if (geoMode2Service != null) {

@@ -21,7 +21,7 @@ public final class GeoBroadcastReceiver_MembersInjector implements MembersInject
         return new GeoBroadcastReceiver_MembersInjector(provider);
     }
 
-    @Override // dagger.MembersInjector
+    @Override
     public void injectMembers(GeoBroadcastReceiver geoBroadcastReceiver) {
         // The provider is read on each injection, so the scope of GeoMode2Service decides whether
         // instances are shared.

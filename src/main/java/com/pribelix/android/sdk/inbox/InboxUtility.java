@@ -181,7 +181,7 @@ public class InboxUtility {
 
         // Server state handler. Every path must count syncLatch down, otherwise the sync thread
         // waits forever.
-        GetMessagesResponseHandler responseHandler1 = new GetMessagesResponseHandler() {
+        GetMessagesResponseHandler stateResponseHandler = new GetMessagesResponseHandler() {
 
             public void onSuccess(List<JSONObject> messages) {
                 DatabaseHandler db = new DatabaseHandler(context);
@@ -366,14 +366,14 @@ public class InboxUtility {
                         latch.countDown();
                     }
                 } catch (JSONException e) {
-                    Logger.e("PribeLix-InboxUtility: ", "JSON Error in GetState", e);
+                    Logger.e(InboxService.INBOX_LOG_TAG, "JSON Error in GetState", e);
                 }
             }
         };
 
         // No IDs are passed with the state request. The server reply drives additions and
         // deletions.
-        inboxService.getInboxState(tableHash, 0, new ArrayList<JSONObject>(), trackingId, responseHandler1);
+        inboxService.getInboxState(tableHash, 0, new ArrayList<JSONObject>(), trackingId, stateResponseHandler);
 
         try {
             // This waits with no timeout until one of the handler paths counts the latch down.
@@ -514,7 +514,7 @@ public class InboxUtility {
         db.close();
 
         String jsonString = dbData.toString();
-        Logger.d("PribeLix-InboxUtility: ", "GetState JSON String: " + jsonString);
+        Logger.d(InboxService.INBOX_LOG_TAG, "GetState JSON String: " + jsonString);
         return md5(jsonString);
     }
 
@@ -595,8 +595,7 @@ public class InboxUtility {
     private String md5(String s) {
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.reset();
             // getBytes uses the platform's default charset.
             digest.update(s.getBytes());
@@ -640,7 +639,7 @@ public class InboxUtility {
 
             return new String(hex);
         } catch (NoSuchAlgorithmException e) {
-            Logger.e("PribeLix-InboxUtility: ", "Error Generating MD5", e);
+            Logger.e(InboxService.INBOX_LOG_TAG, "Error Generating MD5", e);
             return null;
         }
     }

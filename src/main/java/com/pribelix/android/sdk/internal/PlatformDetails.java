@@ -83,22 +83,20 @@ public class PlatformDetails {
             offsetInMillis = offsetInMillis * -1;
             offset = "-";
         }
-        String result = offset + Integer.toString(offsetInMillis);
-
-        return result;
+        return offset + Integer.toString(offsetInMillis);
     }
 
     public String getManufacturer() {
         if (this.manufacturer == null) {
-            String osVersionName = Build.MANUFACTURER;
+            String manufacturerName = Build.MANUFACTURER;
 
             // A null or empty Build.MANUFACTURER is replaced by "unknown", so callers always get a
             // non-null lowercase string.
-            if (osVersionName == null || osVersionName.isEmpty()) {
-                osVersionName = "unknown";
+            if (manufacturerName == null || manufacturerName.isEmpty()) {
+                manufacturerName = "unknown";
             }
 
-            this.manufacturer = osVersionName.toLowerCase();
+            this.manufacturer = manufacturerName.toLowerCase();
         }
 
         return this.manufacturer;

@@ -40,10 +40,7 @@ public class Utils
 
         // Request code 0 with FLAG_CANCEL_CURRENT means a later call for an equal intent cancels
         // the earlier PendingIntent and replaces it.
-        PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**

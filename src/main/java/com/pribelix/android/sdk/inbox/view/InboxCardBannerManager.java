@@ -12,6 +12,7 @@ import com.pribelix.android.sdk.inbox.InboxMessage;
 import com.pribelix.android.sdk.inbox.InboxMessagesResponseHandler;
 import com.pribelix.android.sdk.inbox.InboxUtility;
 import com.pribelix.android.sdk.internal.log.Logger;
+import com.pribelix.android.sdk.internal.tracking.session.SessionService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +90,8 @@ public class InboxCardBannerManager {
 		};
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.pribelix.android.sdk.TRACKING_ID_CHANGED");
-		filter.addAction("com.pribelix.android.sdk.SESSION_STARTED");
+		filter.addAction(SessionService.TRACKING_ID_CHANGED_BROADCAST_NAME);
+		filter.addAction(SessionService.SESSION_STARTED_BROADCAST_NAME);
 		context.registerReceiver(trackingIdChangedReceiver, filter);
 	}
 
@@ -218,18 +219,17 @@ public class InboxCardBannerManager {
 		final InboxUtility inboxUtility = PribeLix.getInstance().getInboxUtility();
 		stop();
 
-		final InboxCardBannerManager thisInstance = this;
 		inboxUtility.getMessagesFromPribeLix(new InboxMessagesResponseHandler() {
 			@Override
 			public void onSuccess(List<InboxMessage> receivedMessages) {
-				synchronized (thisInstance) {
+				synchronized (InboxCardBannerManager.this) {
 					preLoadMessageImages(receivedMessages);
 				}
 			}
 
 			@Override
 			public void onFailure(String message) {
-				synchronized (thisInstance) {
+				synchronized (InboxCardBannerManager.this) {
 					List<InboxMessage> messages = inboxUtility.getAll();
 					preLoadMessageImages(messages);
 				}

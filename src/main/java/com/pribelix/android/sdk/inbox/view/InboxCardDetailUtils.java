@@ -142,7 +142,7 @@ public class InboxCardDetailUtils {
 			gradientDrawable.setStroke(2, cardForegroundColour);
 			// setBackground exists only from API 16; older releases need the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				accessCardButton.setBackground(gradientDrawable);
 			} else {
 				accessCardButton.setBackgroundDrawable(gradientDrawable);
@@ -174,7 +174,7 @@ public class InboxCardDetailUtils {
 			view.getSettings().setJavaScriptEnabled(true);
 			view.getSettings().setAllowFileAccess(false);
 			// These two settings exist only from API 16.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				view.getSettings().setAllowFileAccessFromFileURLs(false);
 				view.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			}
@@ -184,7 +184,7 @@ public class InboxCardDetailUtils {
 			final FrameLayout fullScreenFrameLayout = new FrameLayout(activity);
 			fullScreenFrameLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			fullScreenFrameLayout.setVisibility(android.view.View.GONE);
+			fullScreenFrameLayout.setVisibility(View.GONE);
 			// One-element arrays let the anonymous client change this state, since captured locals
 			// must be final.
 			final View[] fullScreenView = new View[1];
@@ -200,7 +200,7 @@ public class InboxCardDetailUtils {
 						callback.onCustomViewHidden();
 						return;
 					}
-					fullScreenFrameLayout.setVisibility(android.view.View.VISIBLE);
+					fullScreenFrameLayout.setVisibility(View.VISIBLE);
 					// The frame is added to the parent only while full screen and removed on hide,
 					// so repeated show and hide cycles never add it twice.
 					parentLayout.addView(fullScreenFrameLayout);
@@ -215,14 +215,14 @@ public class InboxCardDetailUtils {
 				@Override
 				public void onHideCustomView() {
 					if (fullScreenView[0] != null) {
-						fullScreenView[0].setVisibility(android.view.View.GONE);
+						fullScreenView[0].setVisibility(View.GONE);
 						fullScreenFrameLayout.removeView(fullScreenView[0]);
 						parentLayout.removeView(fullScreenFrameLayout);
 						fullScreenView[0] = null;
 						// The WebView must be told the custom view is gone, or it keeps treating
 						// it as still shown.
 						fullscreenCallback[0].onCustomViewHidden();
-						fullScreenFrameLayout.setVisibility(android.view.View.GONE);
+						fullScreenFrameLayout.setVisibility(View.GONE);
 					}
 				}
 			});

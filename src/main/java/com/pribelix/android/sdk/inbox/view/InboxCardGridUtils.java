@@ -46,8 +46,8 @@ public class InboxCardGridUtils {
 
 			public void onSuccess(List<InboxMessage> messages) {
 				if (messages.isEmpty()) {
-					NoContextAdapter contextAdapter = new NoContextAdapter(context);
-					gridView.setAdapter(contextAdapter);
+					NoContentAdapter noContentAdapter = new NoContentAdapter(context);
+					gridView.setAdapter(noContentAdapter);
 				} else {
 					// Columns and spacing are applied only when there are cards, so the spinner
 					// and the no-content text are not split into columns.
@@ -85,29 +85,29 @@ public class InboxCardGridUtils {
 		}
 	}
 
-	private class NoContextAdapter extends BaseAdapter {
+	private class NoContentAdapter extends BaseAdapter {
 		private Activity context;
 
-		public NoContextAdapter(Activity context) {
+		public NoContentAdapter(Activity context) {
 			this.context = context;
 		}
 
 		@Override
-		public View getView(int i, View arg1, ViewGroup arg2) {
-			TextView noContexTextView = new TextView(context);
-			noContexTextView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			noContexTextView.setGravity(Gravity.CENTER_HORIZONTAL);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView noContentTextView = new TextView(context);
+			noContentTextView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			noContentTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 			Point dispSize = ScalingUtilities.getDisplaySize(context.getWindowManager().getDefaultDisplay());
 
 			// Switch the screen height to a third the size to slightly move the text up
-			noContexTextView.setPadding(0, dispSize.y / 3, 0, 0);
-			noContexTextView.setBackgroundColor(Color.parseColor(InboxCardGridOptions.gridBackgroundColour));
-			noContexTextView.setTextSize(InboxCardGridOptions.cardTextFontSize);
+			noContentTextView.setPadding(0, dispSize.y / 3, 0, 0);
+			noContentTextView.setBackgroundColor(Color.parseColor(InboxCardGridOptions.gridBackgroundColour));
+			noContentTextView.setTextSize(InboxCardGridOptions.cardTextFontSize);
 			// Just hold some defaults in here, as they may not of given any
-			noContexTextView.setTextColor(Color.parseColor("#000000"));
-			noContexTextView.setText(InboxCardGridOptions.noContentText);
+			noContentTextView.setTextColor(Color.parseColor("#000000"));
+			noContentTextView.setText(InboxCardGridOptions.noContentText);
 
-			return noContexTextView;
+			return noContentTextView;
 		}
 
 		@Override
@@ -135,7 +135,7 @@ public class InboxCardGridUtils {
 		}
 
 		@Override
-		public View getView(int i, View v, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ProgressBar prog = new ProgressBar(context);
 			prog.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -247,7 +247,7 @@ public class InboxCardGridUtils {
 			gradientDrawable.setCornerRadius(10);
 			// The border is the foreground colour at half opacity.
 			gradientDrawable.setStroke(2, Color.parseColor(foregroundAlphaHexColour));
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				cardButton.setBackground(gradientDrawable);
 			} else {
 				cardButton.setBackgroundDrawable(gradientDrawable);
@@ -277,11 +277,11 @@ public class InboxCardGridUtils {
 
 			cardButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(activity, detailActivity);
-					intent.putExtra("MESSAGE_DB_ID", inboxMessage.getLocalDbId());
-					intent.putExtra("MESSAGE_ID", inboxMessage.getMessageId());
-					intent.putExtra("SOURCE_VIEW", "Tile View");
+					intent.putExtra(InboxCardDetailOptions.MESSAGE_DB_ID, inboxMessage.getLocalDbId());
+					intent.putExtra(InboxCardBannerOptions.MESSAGE_ID, inboxMessage.getMessageId());
+					intent.putExtra(InboxCardDetailOptions.SOURCE_VIEW, "Tile View");
 					// Start the detail activity
 					activity.startActivity(intent);
 				}

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ConfigService {
     private static final String PREFERENCE_NAME = "CONFIGPREFERENCE";
     private static final String CONFIG_VALUE_KEY = "CONFIGKEY";
-    private final List<ConfigCompletionHandler> ServiceCompletionQueue = new ArrayList<>();
+    private final List<ConfigCompletionHandler> serviceCompletionQueue = new ArrayList<>();
     private JSONObject configJSON;
     private SharedPreferences preferences;
     private HttpClient httpClient;
@@ -53,8 +53,6 @@ public class ConfigService {
     }
 
     public void loadConfig(final ConfigCompletionHandler completionHandler, boolean useCache) {
-        final ConfigService configInstance = this;
-
         // With useCache, any stored copy is used and the network is skipped entirely.
         if (useCache && this.loadConfigFromFile()) {
             this.configStatus = ConfigCompletionStatus.LOADED_FROM_CACHE;
@@ -86,8 +84,8 @@ public class ConfigService {
                 // handlers are about to read.
                 ConfigService.this.saveConfigToFile();
 
-                configInstance.configStatus = ConfigCompletionStatus.LOADED;
-                completionHandler.completedWithStatus(configInstance.configStatus);
+                ConfigService.this.configStatus = ConfigCompletionStatus.LOADED;
+                completionHandler.completedWithStatus(ConfigService.this.configStatus);
                 ConfigService.this.flushServiceQueue();
             }
 
@@ -98,11 +96,11 @@ public class ConfigService {
                 // A network error falls back to the stored copy; ERROR is reported only when no
                 // parsable copy exists.
                 if (ConfigService.this.loadConfigFromFile()) {
-                    configInstance.configStatus = ConfigCompletionStatus.LOADED_FROM_CACHE;
-                    completionHandler.completedWithStatus(configInstance.configStatus);
+                    ConfigService.this.configStatus = ConfigCompletionStatus.LOADED_FROM_CACHE;
+                    completionHandler.completedWithStatus(ConfigService.this.configStatus);
                 } else {
-                    configInstance.configStatus = ConfigCompletionStatus.ERROR;
-                    completionHandler.completedWithStatus(configInstance.configStatus);
+                    ConfigService.this.configStatus = ConfigCompletionStatus.ERROR;
+                    completionHandler.completedWithStatus(ConfigService.this.configStatus);
                 }
 
                 ConfigService.this.flushServiceQueue();
@@ -113,10 +111,10 @@ public class ConfigService {
                 Logger.e("Could not load config", e);
 
                 if (ConfigService.this.loadConfigFromFile()) {
-                    configInstance.configStatus = ConfigCompletionStatus.LOADED_FROM_CACHE;
-                    completionHandler.completedWithStatus(configInstance.configStatus);
+                    ConfigService.this.configStatus = ConfigCompletionStatus.LOADED_FROM_CACHE;
+                    completionHandler.completedWithStatus(ConfigService.this.configStatus);
                 } else {
-                    configInstance.configStatus = ConfigCompletionStatus.ERROR;
+                    ConfigService.this.configStatus = ConfigCompletionStatus.ERROR;
                     completionHandler.completedWithStatus(ConfigCompletionStatus.ERROR);
                 }
 
@@ -196,8 +194,7 @@ public class ConfigService {
             return null;
         }
 
-        JSONObject result = configsJSONObject.getJSONObject(serviceType.serviceName);
-        return result;
+        return configsJSONObject.getJSONObject(serviceType.serviceName);
     }
 
     private void flushServiceQueue() {
@@ -205,12 +202,12 @@ public class ConfigService {
 
         // Handlers run while the lock is held, so a handler that tries to register again from
         // another thread will block until the flush finishes.
-        synchronized (this.ServiceCompletionQueue) {
-            for (ConfigCompletionHandler handler : this.ServiceCompletionQueue) {
+        synchronized (this.serviceCompletionQueue) {
+            for (ConfigCompletionHandler handler : this.serviceCompletionQueue) {
                 handler.completedWithStatus(this.configStatus);
             }
             // each queued handler is run once
-            this.ServiceCompletionQueue.clear();
+            this.serviceCompletionQueue.clear();
         }
     }
 
@@ -220,8 +217,8 @@ public class ConfigService {
         if (this.configStatus == ConfigCompletionStatus.NOT_LOADED) {
             Logger.d("Config not loaded, adding to queue");
 
-            synchronized (this.ServiceCompletionQueue) {
-                this.ServiceCompletionQueue.add(completionHandler);
+            synchronized (this.serviceCompletionQueue) {
+                this.serviceCompletionQueue.add(completionHandler);
             }
         } else {
             Logger.d("Config already loaded");

@@ -8,6 +8,7 @@ import android.support.v4.app.JobIntentService;
 import com.pribelix.android.sdk.PribeLix;
 import com.pribelix.android.sdk.PribeLixImpl;
 import com.pribelix.android.sdk.internal.location.geo.GeoMode2Service;
+import com.pribelix.android.sdk.internal.location.geo.LocationSettings;
 import com.pribelix.android.sdk.internal.log.Logger;
 
 import java.util.concurrent.CountDownLatch;
@@ -79,7 +80,7 @@ public class GeofenceRefreshJobIntentService extends JobIntentService {
             try {
                 // The wait is capped at 60 seconds; if neither callback fires in time, the method
                 // returns anyway and the work counts as done.
-                latch.await(60, TimeUnit.SECONDS); // Wait for the refresh callback, at most 60 seconds
+                latch.await(LocationSettings.GEO_OPERATION_TIMEOUT_SECONDS, TimeUnit.SECONDS); // Wait for the refresh callback, at most 60 seconds
             } catch (InterruptedException e) {
                 Logger.e("Geo fence refresh was interrupted", e);
             }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.pribelix.android.sdk.internal.log.Logger;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -102,7 +101,7 @@ public class HttpClient {
                 .build();
 
         // responseHandler may be null; the wrapper then only logs.
-        Callback callback = buildCallbackWrapper("POST", url, responseHandler);
+        Callback callback = buildCallbackWrapper(METHOD_POST, url, responseHandler);
         okHttpClient.newCall(request).enqueue(callback);
     }
 
@@ -153,7 +152,7 @@ public class HttpClient {
                 .addHeader("uuid", UUID.randomUUID().toString())
                 .build();
 
-        Callback callback = buildCallbackWrapper("GET", url, responseHandler);
+        Callback callback = buildCallbackWrapper(METHOD_GET, url, responseHandler);
         okHttpClient.newCall(request).enqueue(callback);
     }
 
@@ -192,7 +191,7 @@ public class HttpClient {
                 .addHeader("uuid", UUID.randomUUID().toString())
                 .build();
 
-        Callback callback = buildCallbackWrapper("PUT", url, responseHandler);
+        Callback callback = buildCallbackWrapper(METHOD_PUT, url, responseHandler);
         okHttpClient.newCall(request).enqueue(callback);
     }
 
@@ -209,7 +208,7 @@ public class HttpClient {
                 .addHeader("uuid", UUID.randomUUID().toString())
                 .build();
 
-        Callback callback = buildCallbackWrapper("DELETE", url, responseHandler);
+        Callback callback = buildCallbackWrapper(METHOD_DELETE, url, responseHandler);
         okHttpClient.newCall(request).enqueue(callback);
     }
 
@@ -290,9 +289,7 @@ public class HttpClient {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " for " + pictureUrl);
             }
-            InputStream inputStream = response.body().byteStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return  bitmap;
+            return BitmapFactory.decodeStream(response.body().byteStream());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.pribelix.android.sdk.internal.network;
 
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.location.Geofence;
 import com.pribelix.android.sdk.internal.AppDetails;
 import com.pribelix.android.sdk.internal.PlatformDetails;
 import com.pribelix.android.sdk.internal.log.Logger;
@@ -41,7 +42,7 @@ public class PayloadBuilder {
         JSONObject geoRegion = new JSONObject();
         geoRegion.put("segmentId", segworksRegionId);
         // Only transitionType 1 counts as "enter"; every other value is sent as "exit".
-        geoRegion.put("status", (transitionType == 1 ? "enter" : "exit"));
+        geoRegion.put("status", (transitionType == Geofence.GEOFENCE_TRANSITION_ENTER ? "enter" : "exit"));
         payload.put("geoRegion", geoRegion);
 
         insertBasicDeviceData(payload);

@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pribelix.android.sdk.Options;
+import com.pribelix.android.sdk.PribeLix;
 import com.pribelix.android.sdk.internal.AppDetails;
 import com.pribelix.android.sdk.internal.Utils;
 import com.pribelix.android.sdk.internal.log.Logger;
@@ -144,7 +145,7 @@ public class NotificationSender {
         }
 
         Intent notificationIntent = new Intent(this.context, notificationActivity);
-        notificationIntent.putExtra("p", phash);
+        notificationIntent.putExtra(PribeLix.PUSH_INTENT_EXTRAS_PHASH_KEY, phash);
         // Metadata extras are added after "p", so a metadata key "p" replaces the phash.
         notificationIntent.putExtras(metadata);
         // A new id per notification keeps notifications from replacing each other and gives each

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
+import com.pribelix.android.sdk.PribeLix;
 import com.pribelix.android.sdk.internal.log.Logger;
 
 import java.util.Calendar;
@@ -91,7 +92,7 @@ public class Settings {
     }
 
     public String getNotificationChannelId() {
-        return preferences.getString(NOTIFICATION_CHANNEL_ID, "ol_notifications_channel");
+        return preferences.getString(NOTIFICATION_CHANNEL_ID, PribeLix.DEFAULT_NOTIFICATION_CHANNEL_ID);
     }
 
     public void setNotificationChannelId(String channelId) {
@@ -142,7 +143,7 @@ public class Settings {
     public void setIconBackgroundColor(int color) {
         // Alpha is masked off and the RGB is formatted as six upper-case hex digits, for example
         // 0x80FF0000 becomes "#FF0000".
-        final String hex = java.lang.String.format("#%06X", (0xFFFFFF & color));
+        final String hex = String.format("#%06X", (0xFFFFFF & color));
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(APP_ICON_BACKGROUND_KEY, hex);
@@ -429,8 +430,7 @@ public class Settings {
         // from a stored time.
         if (preferences.contains(INBOX_SYNC_DATE_KEY)) {
             long timeInMillis = preferences.getLong(INBOX_SYNC_DATE_KEY, 0);
-            Date d = new Date(timeInMillis);
-            return d;
+            return new Date(timeInMillis);
         }
         return null;
     }

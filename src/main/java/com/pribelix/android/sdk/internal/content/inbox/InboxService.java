@@ -129,7 +129,7 @@ public class InboxService {
 							Logger.d(INBOX_LOG_TAG, "Array Length: " + responseArray.length());
 							// Falls back to the hash sent with this request, so the next page
 							// still has a state to resume from.
-							final String returned_state_hash = response.optString("state_hash", tableHash);
+							final String returnedStateHash = response.optString("state_hash", tableHash);
 							// A missing flag ends paging, so a server that never sends it gets one
 							// request only.
 							boolean synchronisationComplete = response.optBoolean("synchronisation_complete", true);
@@ -151,7 +151,7 @@ public class InboxService {
 							// Asks for the next page with the server's new hash. With count
 							// starting at 0, at most 22 requests are made (counts 0 to 21).
 							if (!synchronisationComplete && count <= 20) {
-								getInboxState(returned_state_hash, count + 1, messageBasketFinal, trackingId, responseHandler);
+								getInboxState(returnedStateHash, count + 1, messageBasketFinal, trackingId, responseHandler);
 							} else {
 								if(responseHandler!=null) responseHandler.onSuccess(messageBasketFinal);
 							}

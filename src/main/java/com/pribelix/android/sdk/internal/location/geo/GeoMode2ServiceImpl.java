@@ -110,7 +110,7 @@ public class GeoMode2ServiceImpl implements GeoMode2Service {
                     Logger.e("Could not read geo message", e);
                 }
             }
-            transitionState.updateTransactionStateForRegion(region.getId(), transition);
+            transitionState.updateTransitionStateForRegion(region.getId(), transition);
         }
         return delivered;
     }

@@ -17,7 +17,7 @@ import javax.inject.Singleton;
  * This class keeps track of the last tranistion states for geofences.
  * <p>
  * Check whether a transition should be delivered with {@link #hasStateTriggeredWithinTimeFrame(String, int)}
- * Save the state for a specific geofenceRegion with {@link #updateTransactionStateForRegion(String, int)} ;
+ * Save the state for a specific geofenceRegion with {@link #updateTransitionStateForRegion(String, int)} ;
  */
 @Singleton
 public class GeofenceTransitionState {
@@ -59,19 +59,19 @@ public class GeofenceTransitionState {
     private boolean isTransitionOutsideOfTimeThreshold(String geofenceId, int transitionType) {
         // get a time stamp before which we don't want transitions to be allowed
 
-        Calendar oneMinuteAgo = Calendar.getInstance();
-        Logger.v("Time zone:" + oneMinuteAgo.getTimeZone());
-        Logger.v("Current time:" + oneMinuteAgo);
+        Calendar ignorePeriodStart = Calendar.getInstance();
+        Logger.v("Time zone:" + ignorePeriodStart.getTimeZone());
+        Logger.v("Current time:" + ignorePeriodStart);
         Logger.v("Current ignore period:" + transitionIgnorePeriod);
-        oneMinuteAgo.add(Calendar.SECOND, -transitionIgnorePeriod);
-        Logger.v("Time after offset:" + oneMinuteAgo);
+        ignorePeriodStart.add(Calendar.SECOND, -transitionIgnorePeriod);
+        Logger.v("Time after offset:" + ignorePeriodStart);
         // Long.MAX_VALUE means "never saved", which the check below treats as deliverable.
         long lastTransitionTime = getLastTransitionTimeForGeofence(geofenceId, transitionType);
         // If this is a newer transition, or we don't find any saved transitions for this geoId
-        if (Long.MAX_VALUE == lastTransitionTime || lastTransitionTime < oneMinuteAgo.getTimeInMillis()) {
+        if (Long.MAX_VALUE == lastTransitionTime || lastTransitionTime < ignorePeriodStart.getTimeInMillis()) {
             return true;
         } else {
-            Logger.d("Geofence: " + geofenceId + " transition state flapping, so ignored (" + lastTransitionTime + " > " + oneMinuteAgo + ")");
+            Logger.d("Geofence: " + geofenceId + " transition state flapping, so ignored (" + lastTransitionTime + " > " + ignorePeriodStart + ")");
             return false;
         }
     }
@@ -124,15 +124,13 @@ public class GeofenceTransitionState {
      * Returns true if the transition happened outside the ignore period and should be delivered
      */
     public boolean hasStateTriggeredWithinTimeFrame(String geofenceId, int transitionType) {
-        boolean shouldDeliver;
-        shouldDeliver = isTransitionOutsideOfTimeThreshold(geofenceId, transitionType);
-        return shouldDeliver;
+        return isTransitionOutsideOfTimeThreshold(geofenceId, transitionType);
     }
 
     /**
      * Save the geofence state in SharedPreferences
      */
-    public void updateTransactionStateForRegion(String geofenceId, int transitionType) {
+    public void updateTransitionStateForRegion(String geofenceId, int transitionType) {
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putInt(geofenceId + transitionTypeKey(), transitionType);
         editor.putLong(geofenceId + transitionTimeKey(transitionType), System.currentTimeMillis());
@@ -164,7 +162,7 @@ public class GeofenceTransitionState {
 
     private String transitionTimeKey(int transitionType) {
         // 2 is the exit transition, which matches Geofence.GEOFENCE_TRANSITION_EXIT.
-        return (transitionType == 2) ? TransitionTimeExit : TransitionTimeEntry;
+        return (transitionType == Geofence.GEOFENCE_TRANSITION_EXIT) ? TransitionTimeExit : TransitionTimeEntry;
     }
 
     private String transitionTypeKey() {

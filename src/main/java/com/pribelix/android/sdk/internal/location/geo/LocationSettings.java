@@ -174,9 +174,9 @@ public class LocationSettings {
     /**
      * The whole array replaces the previously stored regions.
      */
-    public void saveGeoRegions(JSONArray Regions) {
+    public void saveGeoRegions(JSONArray regions) {
         SharedPreferences.Editor editor = mLocPrefs.edit();
-        editor.putString(GeoRegionsKey, Regions.toString());
+        editor.putString(GeoRegionsKey, regions.toString());
         editor.apply();
     }
 

@@ -59,13 +59,12 @@ public class SignificantLocation {
         }
         // The action string sets this intent apart from the time-based intent in
         // GeoBroadcastReceiver.
-        PendingIntent pendingIntent = utils.getPendingIntentBroadcast(context, "com.pribelix.android.sdk.location.geo.significantdistance", GeoBroadcastReceiver.class);
+        PendingIntent pendingIntent = utils.getPendingIntentBroadcast(context, GeoBroadcastReceiver.ACTION_GEO_SIGNIFICANT_DISTANCE, GeoBroadcastReceiver.class);
 
         // Only request updates while location updates are registered
         if (locationSettings.isLocationUpdatesRegistered()) {
             // Create a new location request
-            LocationRequest locationRequest;
-            locationRequest = LocationRequest.create();
+            LocationRequest locationRequest = LocationRequest.create();
 
             // Set the request accuracy to balanced power
             locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
@@ -89,13 +88,12 @@ public class SignificantLocation {
             // Without fine location permission nothing is registered
             return;
         }
-        PendingIntent pendingIntent = utils.getPendingIntentBroadcast(context, "com.pribelix.android.sdk.location.geo.significanttime", GeoBroadcastReceiver.class);
+        PendingIntent pendingIntent = utils.getPendingIntentBroadcast(context, GeoBroadcastReceiver.ACTION_GEO_SIGNIFICANT_TIME, GeoBroadcastReceiver.class);
 
         // Only request updates while location updates are registered
         if (locationSettings.isLocationUpdatesRegistered()) {
             // Create a new location request
-            LocationRequest locationRequest;
-            locationRequest = LocationRequest.create();
+            LocationRequest locationRequest = LocationRequest.create();
 
             // Set the request accuracy to low power
             locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);

@@ -9,6 +9,7 @@ import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.pribelix.android.sdk.LocalNotificationMetadataBundle;
 import com.pribelix.android.sdk.SplitTestReturnObject;
 import com.pribelix.android.sdk.callbacks.SplitTestResponseHandler;
+import com.pribelix.android.sdk.internal.jobs.LocalNotificationJob;
 import com.pribelix.android.sdk.internal.log.Logger;
 import com.pribelix.android.sdk.internal.network.HttpClient;
 import com.pribelix.android.sdk.internal.network.HttpResponseHandler;
@@ -69,28 +70,28 @@ public class LocalNotificationService {
         final PersistableBundleCompat bundle = new PersistableBundleCompat();
         // The job reads these keys back when it runs, so renaming any of them breaks notifications
         // already scheduled under the old names.
-        bundle.putString("OL_TEXT", text);
-        bundle.putString("CAMPAIGN", campaign);
+        bundle.putString(LocalNotificationJob.PUSH_TEXT, text);
+        bundle.putString(LocalNotificationJob.CAMPAIGN, campaign);
         // The cast assumes every LocalNotificationMetadataBundle is this Impl; any other
         // implementation throws ClassCastException here. A null bundle stores an empty one, so the
         // job always finds METADATA.
         bundle.putPersistableBundleCompat(
-                "METADATA",
+                LocalNotificationJob.METADATA,
                 metadataBundle != null ? ((LocalNotificationMetadataBundleImpl) metadataBundle).getInternalBundle() :
                         new PersistableBundleCompat());
         if (notificationActivityClass != null) {
-            bundle.putString("NOTIFICATION_ACTIVITY_CLASS_NAME", notificationActivityClass.getName());
+            bundle.putString(LocalNotificationJob.NOTIFICATION_ACTIVITY_CLASS_NAME, notificationActivityClass.getName());
         }
         // Zero or negative ids are left out, so the job sees no SMALL_ICON_ID key rather than an
         // invalid resource id.
         if (smallNotificationIconResId > 0) {
-            bundle.putInt("SMALL_ICON_ID", smallNotificationIconResId);
+            bundle.putInt(LocalNotificationJob.SMALL_ICON_ID, smallNotificationIconResId);
         }
 
         Logger.v("Scheduling local notification job");
         // Every local notification shares this tag, which is what cancelAllScheduledNotifications
         // relies on to cancel them all at once.
-        final JobRequest.Builder builder = new JobRequest.Builder("com.pribelix.LOCAL_NOTIFICATION_JOB_TAG")
+        final JobRequest.Builder builder = new JobRequest.Builder(LocalNotificationJob.TAG)
                 .setExtras(bundle);
         if (delayMs == 0) {
             // Start the job with no backoff delay
@@ -159,7 +160,7 @@ public class LocalNotificationService {
      */
     public int cancelAllScheduledNotifications() {
         // Returns the number of jobs cancelled, zero when none are pending.
-        return jobManager.cancelAllForTag("com.pribelix.LOCAL_NOTIFICATION_JOB_TAG");
+        return jobManager.cancelAllForTag(LocalNotificationJob.TAG);
     }
 
     public void splitTestNotification(String notificationText, String campaign, SplitTestResponseHandler responseHandler) {

@@ -8,7 +8,9 @@ import android.os.Bundle;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
+import com.pribelix.android.sdk.PribeLix;
 import com.pribelix.android.sdk.internal.content.interstitial.InterstitialService;
+import com.pribelix.android.sdk.internal.jobs.SessionEndJob;
 import com.pribelix.android.sdk.internal.log.Logger;
 import com.pribelix.android.sdk.internal.network.HttpClient;
 import com.pribelix.android.sdk.internal.network.HttpResponseHandler;
@@ -164,15 +166,15 @@ public class SessionService {
     private void scheduleJob(long sessionStartDateMillis, String phash) {
         synchronized (lock) {
             PersistableBundleCompat extras = new PersistableBundleCompat();
-            extras.putLong("SESSION_END_EXTRAS_START_SESSION_DATE", sessionStartDateMillis);
-            extras.putString("SESSION_END_EXTRAS_PHASH", phash);
+            extras.putLong(SessionEndJob.SESSION_END_EXTRAS_START_SESSION_DATE, sessionStartDateMillis);
+            extras.putString(SessionEndJob.SESSION_END_EXTRAS_PHASH, phash);
 
             Logger.v("Scheduling session end job");
 
             // setUpdateCurrent replaces any pending job with the same tag, so only one session end
             // job is scheduled at a time.
-            new JobRequest.Builder("com.pribelix.SESSION_END_JOB_TAG")
-                .setExact(10000L)
+            new JobRequest.Builder(SessionEndJob.TAG)
+                .setExact(SessionEndJob.SESSION_END_JOB_EXECUTION_DELAY)
                 .setExtras(extras)
                 .setUpdateCurrent(true)
                 .build()
@@ -182,7 +184,7 @@ public class SessionService {
 
     private void cancelScheduledSessionEnd() {
         synchronized (lock) {
-            jobManager.cancelAllForTag("com.pribelix.SESSION_END_JOB_TAG");
+            jobManager.cancelAllForTag(SessionEndJob.TAG);
         }
     }
 
@@ -216,7 +218,7 @@ public class SessionService {
             if (extras == null) {
                 return;
             }
-            String pPhash = extras.getString("p");
+            String pPhash = extras.getString(PribeLix.PUSH_INTENT_EXTRAS_PHASH_KEY);
             if (pPhash == null) {
                 Logger.d("PribeLix: NO SESSION_END_EXTRAS_PHASH FOUND IN THE PUSH");
             } else {
