@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class DashBoardActivity extends BaseActivity implements FooterListItemCli
         fileUpLoader = new FileUpLoaderWebChromeClient(this);
 
         fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
-        mSoundPool = new SoundPool(1, 3, 0);
+        mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         mSoundId = mSoundPool.load(this, R.raw.klack, 1);
 
         setUpWebView();

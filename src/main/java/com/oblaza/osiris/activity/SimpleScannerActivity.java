@@ -3,9 +3,11 @@ package com.oblaza.osiris.activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.hardware.fingerprint.FingerprintManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,7 +92,7 @@ public class SimpleScannerActivity extends BaseActivity implements ZXingScannerV
 
         // One stream on stream type 3 (music) with quality 0; only the single click sound is
         // loaded.
-        mSoundPool = new SoundPool(1, 3, 0);
+        mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         mSoundId = mSoundPool.load(this, R.raw.klack, 1);
 
 
@@ -160,10 +162,10 @@ public class SimpleScannerActivity extends BaseActivity implements ZXingScannerV
 
 
         // An empty decode keeps the activity open; the camera is restarted below to keep scanning.
-        if (result.getText().toString().length() > 0) {
+        if (result.getText().length() > 0) {
             prefs.setIsScannerOpen(true);
             Intent in = new Intent();
-            in.putExtra("scanresult", result.getText().toString());
+            in.putExtra("scanresult", result.getText());
             in.putExtra("scanresultType", result.getBarcodeFormat().name());
             in.putExtra("cardtype", cardType);
             setResult(RESULT_OK, in);
@@ -185,8 +187,8 @@ public class SimpleScannerActivity extends BaseActivity implements ZXingScannerV
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Fingerprint setup is retried only when request 300 returns a first grant result of 0,
         // which is PERMISSION_GRANTED.
-        if (requestCode == 300) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == FINGERPRINT_PERMISSION_REQUEST) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkDeviceFingerprintSupport();
                 generateFingerprintKeyStore();
                 Cipher cipher = instantiateCipher();

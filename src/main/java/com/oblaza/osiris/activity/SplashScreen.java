@@ -156,7 +156,7 @@ public class SplashScreen extends Activity
         AppsFlyerLib.getInstance().trackEvent(this, "af_purchase", eventValues1);
 
 
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             try{
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -183,23 +183,23 @@ public class SplashScreen extends Activity
         globalVariable=(OsirisApplication) getApplicationContext();
 
         if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
-            ScreenCalculation(2);
+            ScreenCalculation(Configuration.ORIENTATION_LANDSCAPE);
             landImageShow();
         }else{
-            ScreenCalculation(1);
+            ScreenCalculation(Configuration.ORIENTATION_PORTRAIT);
             potImageShow();
         }
 
         if(prefs.getLanguageID().equals("pl")||TextUtils.isEmpty(prefs.getLanguageID())){
-            textProgressTV.setText((AppData.language_Polish_load));
+            textProgressTV.setText(AppData.language_Polish_load);
         }else{
             if(prefs.getLanguageID().equals("en")){
-                textProgressTV.setText((AppData.language_english_load));
+                textProgressTV.setText(AppData.language_english_load);
             }else
                 if(prefs.getLanguageID().equals("de")){
-                    textProgressTV.setText((AppData.language_German_load));
+                    textProgressTV.setText(AppData.language_German_load);
                 }else{
-                    textProgressTV.setText((AppData.language_Polish_load));
+                    textProgressTV.setText(AppData.language_Polish_load);
                 }
         }
 
@@ -292,10 +292,10 @@ public class SplashScreen extends Activity
         setContentView(R.layout.splash_screen);
         setLocale();
         if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
-            ScreenCalculation(2);
+            ScreenCalculation(Configuration.ORIENTATION_LANDSCAPE);
             landImageShow();
         }else{
-            ScreenCalculation(1);
+            ScreenCalculation(Configuration.ORIENTATION_PORTRAIT);
             potImageShow();
         }
     }
@@ -476,7 +476,7 @@ public class SplashScreen extends Activity
         if(errorCode.equals("200")){
             Intent dashboardIntent=new Intent(this,DashBoardActivity.class);
             if (urlOpenToWebFromPush!=null) {
-                dashboardIntent.putExtra("URL_TO_OPEN_WEB_FROM_PUSH",urlOpenToWebFromPush);
+                dashboardIntent.putExtra(DashBoardActivity.URL_TO_OPEN_WEB_FROM_PUSH,urlOpenToWebFromPush);
             }
             dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(dashboardIntent);
@@ -553,7 +553,7 @@ public class SplashScreen extends Activity
         int width = point.x;
         //calc port width
         if(prefs.getDeviceType().equals("phone")){
-            if(ScreenType==1){
+            if(ScreenType==Configuration.ORIENTATION_PORTRAIT){
                 if(width>480 && (width<=720)){
                     prefs.setScreenSizePot("720*1280");prefs.setScreenSizeLand("1280*720");}else
                     if(width>720 && (width<=1080)){
@@ -680,8 +680,8 @@ public class SplashScreen extends Activity
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }else{
-                    android.net.Uri data = android.net.Uri.fromFile(file);
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                    Uri data = Uri.fromFile(file);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(data, "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

@@ -16,14 +16,14 @@ public class CommonsUtils {
     /**
      * method to play touch sound
      *
-     * @param context
+     * @param prefs
      * @param soundPool
      * @param sound
      */
-    public static void playTouchSound(Prefs context, SoundPool soundPool, int sound) {
+    public static void playTouchSound(Prefs prefs, SoundPool soundPool, int sound) {
         // Sound is skipped when effects are off in Prefs or no pool is given; playback errors are
         // only logged.
-        if (context.isSoundEffectEnable()) {
+        if (prefs.isSoundEffectEnable()) {
             if (soundPool != null) {
                 try {
                     soundPool.play(sound, 1, 1, 0, 0, 1);

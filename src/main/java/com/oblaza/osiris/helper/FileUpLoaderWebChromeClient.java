@@ -115,7 +115,7 @@ public class FileUpLoaderWebChromeClient {
 
         // Returning false when permissions are missing leaves the WebView with no chooser; the
         // user has to trigger it again after granting.
-        if (file_permission() && Build.VERSION.SDK_INT >= 21) {
+        if (file_permission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             file_path = filePathCallback;
 
@@ -199,7 +199,7 @@ public class FileUpLoaderWebChromeClient {
 
         // Runtime permission checks apply from API 23; below that, install-time grants are
         // assumed.
-        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA }, permission_req_code);
             return false;
         } else

@@ -32,8 +32,8 @@ public class Filereader {
                     isr.close();
                 if (input != null)
                     input.close();
-            } catch (Exception e2) {
-                e2.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
         }
         return returnString.toString();

@@ -15,9 +15,9 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
   private Context context;
   private OnFingerPrintOperation fingerPrintListener;
 
-  public FingerprintHandler(Context mContext, OnFingerPrintOperation getIt) {
+  public FingerprintHandler(Context mContext, OnFingerPrintOperation listener) {
     context = mContext;
-    fingerPrintListener = getIt;
+    fingerPrintListener = listener;
   }
 
   public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {

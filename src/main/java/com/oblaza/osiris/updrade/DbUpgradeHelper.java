@@ -276,10 +276,10 @@ public class DbUpgradeHelper {
 	public static Cursor getCursor(SQLiteOpenHelper helper, String query) throws Exception {
 		Cursor cursor = null;
 		if (helper instanceof DbHelper) {
-			cursor = ((DbHelper) helper).MyDB().rawQuery(query.toString(), null);
+			cursor = ((DbHelper) helper).MyDB().rawQuery(query, null);
 		}
 		else if (helper instanceof NewDbHelper) {
-			cursor = ((NewDbHelper) helper).MyDB().rawQuery(query.toString(), null);
+			cursor = ((NewDbHelper) helper).MyDB().rawQuery(query, null);
 		}
 		else {
 			throw new UnsupportedOperationException("Unsupported DbHelper class: Supports only DbHelper and NewDbHelper");

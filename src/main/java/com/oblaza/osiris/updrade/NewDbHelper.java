@@ -93,7 +93,7 @@ public class NewDbHelper extends SQLiteOpenHelper {
 
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 
 	}
 
@@ -244,6 +244,6 @@ public class NewDbHelper extends SQLiteOpenHelper {
 
 	public void deleteDb() {
 		// Deletes by literal file name, which matches DB_NAME only while DB_NAME is unchanged.
-		mContext.deleteDatabase("osiris.sqlite");
+		mContext.deleteDatabase(DB_NAME);
 	}
 }

@@ -29,7 +29,7 @@ public class CMSDashboardWeb {
 
 	private Context tContext;
 	private Prefs pref;
-	private SplashScreen niffty;
+	private SplashScreen splashScreen;
 	ShowWebCallingError showWebCallingError;
 
 	ArrayList<FooterMenuObject> footermenuList = new ArrayList<>();
@@ -54,14 +54,14 @@ public class CMSDashboardWeb {
 				showWebCallingError.dismiss();
 
 				// Retry goes back through the splash screen rather than repeating the call here.
-				niffty.callCms();
+				splashScreen.callCms();
 			}
 		});
 		showWebCallingError.show();
 	}
 
-	public void setCMS(SplashScreen niffty) {
-		this.niffty = niffty;
+	public void setCMS(SplashScreen splashScreen) {
+		this.splashScreen = splashScreen;
 
 	}
 
@@ -105,7 +105,7 @@ public class CMSDashboardWeb {
 
 						// On network failure the screen still receives the current list, empty
 						// unless a parse already filled it, then an error message.
-						niffty.CMSResponse(footermenuList);
+						splashScreen.CMSResponse(footermenuList);
 
 						new SimpleMessage(tContext, tContext.getResources()
 								.getString(R.string.serverError)).show();
@@ -141,7 +141,7 @@ public class CMSDashboardWeb {
 								jsoninDB(root, actionType);
 							} else {
 
-								niffty.CMSResponse(footermenuList);
+								splashScreen.CMSResponse(footermenuList);
 
 								new SimpleMessage(tContext, tContext
 										.getResources().getString(
@@ -149,7 +149,7 @@ public class CMSDashboardWeb {
 							}
 
 						} catch (JSONException e) {
-							niffty.CMSResponse(footermenuList);
+							splashScreen.CMSResponse(footermenuList);
 
 							new SimpleMessage(tContext, tContext.getResources()
 									.getString(R.string.serverError)).show();
@@ -193,6 +193,6 @@ public class CMSDashboardWeb {
 		}
 		// Reached on success and on any parse exception alike, so the screen is always notified
 		// once per response.
-		niffty.CMSResponse(footermenuList);
+		splashScreen.CMSResponse(footermenuList);
 	}
 }

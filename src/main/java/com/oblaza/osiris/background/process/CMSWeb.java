@@ -26,7 +26,7 @@ public class CMSWeb {
 
 	private Context tContext;
 	private Prefs pref;
-	private DashBoardActivity niffty;
+	private DashBoardActivity dashboard;
 	ArrayList<FooterMenuObject> footermenuList = new ArrayList<>();
 	String actionType;
 
@@ -44,8 +44,8 @@ public class CMSWeb {
 
 	}
 
-	public void setCMS(DashBoardActivity niffty) {
-		this.niffty = niffty;
+	public void setCMS(DashBoardActivity dashboard) {
+		this.dashboard = dashboard;
 
 	}
 
@@ -86,9 +86,9 @@ public class CMSWeb {
 
 						// The request URL is reported even on failure, before the fallback list
 						// and error message.
-						niffty.APIrequest(apivalues);
+						dashboard.APIrequest(apivalues);
 
-						niffty.CMSResponse(footermenuList, actionType);
+						dashboard.CMSResponse(footermenuList, actionType);
 
 						new SimpleMessage(tContext, tContext.getResources()
 								.getString(R.string.serverError)).show();
@@ -100,8 +100,8 @@ public class CMSWeb {
 
 						try {
 							// Raw response is passed on before the filtering below rewrites it.
-							niffty.APIrequest(apivalues);
-							niffty.APIresponse(responseRow);
+							dashboard.APIrequest(apivalues);
+							dashboard.APIresponse(responseRow);
 							// html filter
 							responseRow = responseRow.replace("\\", "");
 							responseRow = responseRow.replace("\"[", "[");
@@ -122,7 +122,7 @@ public class CMSWeb {
 								jsoninDB(root, actionType);
 							} else {
 
-								niffty.CMSResponse(footermenuList, actionType);
+								dashboard.CMSResponse(footermenuList, actionType);
 
 								new SimpleMessage(tContext, tContext
 										.getResources().getString(
@@ -130,7 +130,7 @@ public class CMSWeb {
 							}
 
 						} catch (JSONException e) {
-							niffty.CMSResponse(footermenuList, actionType);
+							dashboard.CMSResponse(footermenuList, actionType);
 
 							new SimpleMessage(tContext, tContext.getResources()
 									.getString(R.string.serverError)).show();
@@ -174,7 +174,7 @@ public class CMSWeb {
 			e.printStackTrace();
 		}
 		// Always called, so the activity gets one answer per successful HTTP response.
-		niffty.CMSResponse(footermenuList, actionType);
+		dashboard.CMSResponse(footermenuList, actionType);
 
 	}
 

@@ -53,15 +53,15 @@ public class ForgotPasswordWeb {
             try {
                 apivalues = UrlS.baseUrlDomainName + UrlS.forgotpassword + "apikey=" + UrlS.apiKey + "&deviceuniqueid=" + newDeviceId
                         + "&domain=" + pref.getBaseUr() + "&email=" + URLEncoder.encode(userName, "UTF-8");
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         } else { // new domain is available
             try {
                 apivalues = pref.getapiStaticDomain() + UrlS.forgotpassword + "apikey=" + UrlS.apiKey + "&deviceuniqueid=" + newDeviceId
                         + "&domain=" + pref.getBaseUr() + "&email=" + URLEncoder.encode(userName, "UTF-8");
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
 

@@ -27,7 +27,7 @@ public class LoginWeb {
 
     private String userId, passWord, deviceId;
     private Prefs pref;
-    private DashBoardActivity niffty;
+    private DashBoardActivity dashboard;
 
     public LoginWeb(Context tContext, String userId, String passWord, String deviceId) {
 
@@ -58,8 +58,8 @@ public class LoginWeb {
                         + "&devicetype=" + android.os.Build.DEVICE + "&apikey=" + UrlS.apiKey + "&deviceuniqueid=" + deviceId
                         + "&tempsessiontoken=" + pref.getTempSessionToken() + "&domain=" + pref.getBaseUr() + "&app-version="
                         + pref.getVersionName() + "&lang=" + pref.getLanguageID();
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         } else { // new domain is available
             try {
@@ -68,8 +68,8 @@ public class LoginWeb {
                         + android.os.Build.DEVICE + "&apikey=" + UrlS.apiKey + "&deviceuniqueid=" + deviceId + "&tempsessiontoken="
                         + pref.getTempSessionToken() + "&domain=" + pref.getBaseUr() + "&app-version=" + pref.getVersionName() + "&lang="
                         + pref.getLanguageID();
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
 
@@ -80,8 +80,8 @@ public class LoginWeb {
 
             @Override
             public void error() {
-                niffty.APIrequest(apivalues);
-                niffty.LoginResponse("", "");
+                dashboard.APIrequest(apivalues);
+                dashboard.LoginResponse("", "");
 
                 new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
             }
@@ -93,8 +93,8 @@ public class LoginWeb {
 
                 try {
 
-                    niffty.APIrequest(apivalues);
-                    niffty.APIresponse(apiResponse);
+                    dashboard.APIrequest(apivalues);
+                    dashboard.APIresponse(apiResponse);
 
                     JSONObject jObj = new JSONObject(apiResponse);
                     if (jObj.optString("Responsecode").equals("200")) {
@@ -102,12 +102,12 @@ public class LoginWeb {
                         jsoninDB(jObj);
 
                     } else if (jObj.optString("Responsecode").equals("201")) {
-                        niffty.LoginResponse("", "201");
+                        dashboard.LoginResponse("", "201");
 
                         new SimpleMessage(tContext, jObj.optString("Responsedetails")).show();
 
                     } else if (jObj.optString("Responsecode").equals("202")) {
-                        niffty.LoginResponse(jObj.toString(), "202");
+                        dashboard.LoginResponse(jObj.toString(), "202");
                     } else if (jObj.optString("Responsecode").equals("304")) {
                         OsirisApplication app = (OsirisApplication) tContext.getApplicationContext();
 
@@ -115,68 +115,68 @@ public class LoginWeb {
 
                         new SimpleMessage(tContext, jObj.optString("Responsedetails")).show();
 
-                        niffty.LoginResponse("", "304");
+                        dashboard.LoginResponse("", "304");
                     } else if (jObj.optString("Responsecode").equals("211")) {
 
-                        niffty.LoginResponse("", "211");
+                        dashboard.LoginResponse("", "211");
 
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.invalidUserNameOrPassword)).show();
 
                     } else if (jObj.optString("Responsecode").equals("212")) {
 
-                        niffty.LoginResponse("", "212");
+                        dashboard.LoginResponse("", "212");
 
                         new SimpleMessage(tContext, jObj.optString("Responsedetails")).show();
 
                     } else if (jObj.optString("Responsecode").equals("213")) {
 
-                        niffty.LoginResponse("", "213");
+                        dashboard.LoginResponse("", "213");
 
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.activationNeeded_login)).show();
 
                     } else if (jObj.optString("Responsecode").equals("214")) {
 
-                        niffty.LoginResponse("", "214");
+                        dashboard.LoginResponse("", "214");
 
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.accountlocked_login)).show();
 
                     } else if (jObj.optString("Responsecode").equals("215")) {
 
-                        niffty.LoginResponse("", "215");
+                        dashboard.LoginResponse("", "215");
 
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.accountlocked_bysupport_login)).show();
 
                     } else if (jObj.optString("Responsecode").equals("216")) {
 
-                        niffty.LoginResponse("", "216");
+                        dashboard.LoginResponse("", "216");
 
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.anonymousmc_login)).show();
                     } else if (jObj.optString("Responsecode").equals("299")) {
 
-                        niffty.LoginResponse("", "299");
+                        dashboard.LoginResponse("", "299");
 
                         new SimpleMessage(tContext, jObj.optString("Responsedetails")).show();
                     } else if (jObj.optString("Responsecode").equals("403")) {
 
-                        niffty.LoginResponse("", "403");
+                        dashboard.LoginResponse("", "403");
 
                         new SimpleMessage(tContext, jObj.optString("Responsedetails")).show();
                     }
 
                     else if (jObj.optString("Responsecode").equals("0")) {
-                        niffty.LoginResponse("", "");
+                        dashboard.LoginResponse("", "");
 
                         new SimpleMessage(tContext, jObj.optString("Responsedetails")).show();
                     } else {
 
-                        niffty.LoginResponse("", "");
+                        dashboard.LoginResponse("", "");
 
                         new SimpleMessage(tContext, jObj.optString("Responsedetails")).show();
                     }
 
                 } catch (JSONException e) {
 
-                    niffty.LoginResponse("", "");
+                    dashboard.LoginResponse("", "");
                     new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
                     e.printStackTrace();
                 }
@@ -186,8 +186,8 @@ public class LoginWeb {
 
     }
 
-    public void setLogin(DashBoardActivity niffty) {
-        this.niffty = niffty;
+    public void setLogin(DashBoardActivity dashboard) {
+        this.dashboard = dashboard;
 
     }
 
@@ -220,7 +220,7 @@ public class LoginWeb {
 
         this.pref.setLoginResponse(jObj.toString());
 
-        niffty.LoginResponse(jObj.toString(), "200");
+        dashboard.LoginResponse(jObj.toString(), "200");
 
     }
 
@@ -242,11 +242,11 @@ public class LoginWeb {
             }
         }
 
-        LoginJsonParsing getCat = new LoginJsonParsing();
+        LoginJsonParsing loginJsonParsing = new LoginJsonParsing();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            getCat.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            loginJsonParsing.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else {
-            getCat.execute();
+            loginJsonParsing.execute();
         }
 
     }

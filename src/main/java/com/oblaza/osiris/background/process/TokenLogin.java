@@ -23,12 +23,12 @@ public class TokenLogin {
 	private Context tContext;
 	String apivalues;
 	JSONObject jsonObjectGlobal;
-	private SplashScreen niffty;
+	private SplashScreen splashScreen;
 	private Prefs pref;
 
 	/**
 	 * The request starts inside the constructor, so setTokenLogin must be called right after
-	 * construction, before the response arrives; otherwise every callback into niffty fails on
+	 * construction, before the response arrives; otherwise every callback into splashScreen fails on
 	 * null.
 	 */
 	public TokenLogin(Context mContext) {
@@ -56,7 +56,7 @@ public class TokenLogin {
 
 		}
 
-		// A transport failure only shows a message; niffty gets no tokenLoginResponse call on this
+		// A transport failure only shows a message; splashScreen gets no tokenLoginResponse call on this
 		// path.
 		new GlobalWebCall(apivalues, tContext, new WebError() {
 
@@ -85,13 +85,13 @@ public class TokenLogin {
 					}
 					
 					else if (jobj.optString("Responsecode").equals("201")) {
-						niffty.tokenLoginResponse("","201");
+						splashScreen.tokenLoginResponse("","201");
 					}
 					
 					else if (jobj.optString("Responsecode").equals("202")) {
 						// For 202 the full response JSON is passed on, unlike the other non-200
 						// codes, which pass an empty body.
-						niffty.tokenLoginResponse(""+jobj.toString(),"202");
+						splashScreen.tokenLoginResponse(""+jobj.toString(),"202");
 					} 
 					
 					
@@ -100,53 +100,53 @@ public class TokenLogin {
 						((OsirisApplication) tContext
 								.getApplicationContext()).CallWebRegistrationDevice(true);
 						new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
-						niffty.tokenLoginResponse("","304");
+						splashScreen.tokenLoginResponse("","304");
 						
 
 					} else if (jobj.optString("Responsecode").equals("211")) {
-						niffty.tokenLoginResponse("","211");
+						splashScreen.tokenLoginResponse("","211");
 						new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 
 					} else if (jobj.optString("Responsecode").equals("212")) {
 						// 212 is deliberately ignored
 
 					} else if (jobj.optString("Responsecode").equals("213")) {
-						niffty.tokenLoginResponse("","213");
+						splashScreen.tokenLoginResponse("","213");
 
 						new SimpleMessage(tContext, tContext.getResources().getString(R.string.activationNeeded_login)).show();
 
 					} else if (jobj.optString("Responsecode").equals("214")) {
-						niffty.tokenLoginResponse("","214");
+						splashScreen.tokenLoginResponse("","214");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.accountlocked_login)).show();
 
 					} else if (jobj.optString("Responsecode").equals("215")) {
-						niffty.tokenLoginResponse("","215");
+						splashScreen.tokenLoginResponse("","215");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.accountlocked_bysupport_login)).show();
 
 					} else if (jobj.optString("Responsecode").equals("216")) {
-						niffty.tokenLoginResponse("","216");
+						splashScreen.tokenLoginResponse("","216");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.anonymousmc_login)).show();
 
 					} else if (jobj.optString("Responsecode").equals("299")) {
-						niffty.tokenLoginResponse("","299");
+						splashScreen.tokenLoginResponse("","299");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 
 					} else if (jobj.optString("Responsecode").equals("403")) {
-						niffty.tokenLoginResponse("","403");
+						splashScreen.tokenLoginResponse("","403");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 
 					} else if (jobj.optString("Responsecode").equals("0")) {
-						niffty.tokenLoginResponse("","0");
+						splashScreen.tokenLoginResponse("","0");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 
 					} else {
-						niffty.tokenLoginResponse("","");
+						splashScreen.tokenLoginResponse("","");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 
 					}
 
 				} catch (final JSONException e) {
-					niffty.tokenLoginResponse("","");
+					splashScreen.tokenLoginResponse("","");
                     new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 					e.printStackTrace();
 				}
@@ -198,11 +198,11 @@ public class TokenLogin {
 		// This uses the field Prefs, not the local one declared above; both wrap the same context.
 		this.pref.setLoginResponse(obj.toString());
 		
-		niffty.tokenLoginResponse(""+obj.toString(),"200");
+		splashScreen.tokenLoginResponse(""+obj.toString(),"200");
 	}
 
 	public void setTokenLogin(SplashScreen cashOutFragment) {
-		niffty = cashOutFragment;
+		splashScreen = cashOutFragment;
 
 	}
 

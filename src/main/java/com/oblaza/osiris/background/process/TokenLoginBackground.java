@@ -23,12 +23,12 @@ public class TokenLoginBackground {
 	private Context tContext;
 	String apivalues;
 	JSONObject jsonObjectGlobal;
-	private DashBoardActivity niffty;
+	private DashBoardActivity dashboard;
 	private Prefs pref;
 
 	/**
 	 * The call is sent from the constructor, so setTokenLogin has to follow right away; a response
-	 * that arrives while niffty is still null ends in a NullPointerException.
+	 * that arrives while dashboard is still null ends in a NullPointerException.
 	 */
 	public TokenLoginBackground(Context mContext) {
 		tContext = mContext;
@@ -83,13 +83,13 @@ public class TokenLoginBackground {
 					}
 					
 					else if (jobj.optString("Responsecode").equals("201")) {
-						niffty.tokenLoginResponse("","201");
+						dashboard.tokenLoginResponse("","201");
 					}
 					
 					else if (jobj.optString("Responsecode").equals("202")) {
 						// Only 200 and 202 hand the response body to the dashboard; the other
 						// codes send an empty string.
-						niffty.tokenLoginResponse(""+jobj.toString(),"202");
+						dashboard.tokenLoginResponse(""+jobj.toString(),"202");
 					} 
 					
 					
@@ -98,53 +98,53 @@ public class TokenLoginBackground {
 						((OsirisApplication) tContext
 								.getApplicationContext()).CallWebRegistrationDevice(true);
 						new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
-						niffty.tokenLoginResponse("","304");
+						dashboard.tokenLoginResponse("","304");
 						
 
 					} else if (jobj.optString("Responsecode").equals("211")) {
-						niffty.tokenLoginResponse("","211");
+						dashboard.tokenLoginResponse("","211");
 						new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 
 					} else if (jobj.optString("Responsecode").equals("212")) {
 						// 212 is deliberately ignored
 
 					} else if (jobj.optString("Responsecode").equals("213")) {
-						niffty.tokenLoginResponse("","213");
+						dashboard.tokenLoginResponse("","213");
 
 						new SimpleMessage(tContext, tContext.getResources().getString(R.string.activationNeeded_login)).show();
 
 					} else if (jobj.optString("Responsecode").equals("214")) {
-						niffty.tokenLoginResponse("","214");
+						dashboard.tokenLoginResponse("","214");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.accountlocked_login)).show();
 
 					} else if (jobj.optString("Responsecode").equals("215")) {
-						niffty.tokenLoginResponse("","215");
+						dashboard.tokenLoginResponse("","215");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.accountlocked_bysupport_login)).show();
 
 					} else if (jobj.optString("Responsecode").equals("216")) {
-						niffty.tokenLoginResponse("","216");
+						dashboard.tokenLoginResponse("","216");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.anonymousmc_login)).show();
 
 					} else if (jobj.optString("Responsecode").equals("299")) {
-						niffty.tokenLoginResponse("","299");
+						dashboard.tokenLoginResponse("","299");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 
 					} else if (jobj.optString("Responsecode").equals("403")) {
-						niffty.tokenLoginResponse("","403");
+						dashboard.tokenLoginResponse("","403");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 
 					} else if (jobj.optString("Responsecode").equals("0")) {
-						niffty.tokenLoginResponse("","0");
+						dashboard.tokenLoginResponse("","0");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 
 					} else {
-						niffty.tokenLoginResponse("","");
+						dashboard.tokenLoginResponse("","");
                         new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 
 					}
 
 				} catch (final JSONException e) {
-					niffty.tokenLoginResponse("","");
+					dashboard.tokenLoginResponse("","");
                     new SimpleMessage(tContext, tContext.getResources().getString(R.string.serverError)).show();
 					// Malformed JSON is reported like an unknown code, with an empty code and a
 					// server error message.
@@ -197,11 +197,11 @@ public class TokenLoginBackground {
 		
 		this.pref.setLoginResponse(obj.toString());
 		
-		niffty.tokenLoginResponse(""+obj.toString(),"200");
+		dashboard.tokenLoginResponse(""+obj.toString(),"200");
 	}
 
 	public void setTokenLogin(DashBoardActivity cashOutFragment) {
-		niffty = cashOutFragment;
+		dashboard = cashOutFragment;
 
 	}
 
