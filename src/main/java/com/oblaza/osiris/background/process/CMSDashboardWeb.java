@@ -161,7 +161,6 @@ public class CMSDashboardWeb {
 	}
 
 	private void jsoninDB(JSONObject root, String actionType) {
-		final Prefs pref = new Prefs(tContext);
 
 		try {
 			JSONArray conetentArray = new JSONObject(root.toString())

@@ -143,8 +143,6 @@ public class CMSWeb {
 
 	private void jsoninDB(JSONObject root, String actionType) {
 
-		final Prefs pref = new Prefs(tContext);
-
 		try {
 			JSONArray conetentArray = new JSONObject(root.toString())
 					.optJSONArray("CONTENT");

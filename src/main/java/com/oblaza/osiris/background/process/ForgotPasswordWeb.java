@@ -85,14 +85,12 @@ public class ForgotPasswordWeb {
 
                         if (jObj.optString("Responsecode").equals("200")) {
 
-                            OsirisApplication mainapp = (OsirisApplication) tContext.getApplicationContext();
-
                             dashboard.forgotPasswordSuccess(true);
 
-                            ForgotPassword_success_Message failureDialog = new ForgotPassword_success_Message(tContext, tContext
+                            ForgotPassword_success_Message successDialog = new ForgotPassword_success_Message(tContext, tContext
                                     .getResources().getString(R.string.forgot_password_success));
-                            failureDialog.setDashboard(dashboard);
-                            failureDialog.show();
+                            successDialog.setDashboard(dashboard);
+                            successDialog.show();
 
                         } else if (jObj.optString("Responsecode").equals("201")) {
 

@@ -84,8 +84,6 @@ public class LogoutWeb {
 
                     if (jObj.optString("Responsecode").equals("200")) {
 
-                        OsirisApplication app = (OsirisApplication) tContext.getApplicationContext();
-
                         dashboard.callCMSForLogout();
 
                     } else if (jObj.optString("Responsecode").equals("201")) {
