@@ -434,6 +434,13 @@ public class SplashScreen extends Activity
         return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
+    /**
+     * The downloaded update, in the app's own folder, which other apps cannot write to.
+     */
+    private File updateApkFile() {
+        return new File(getExternalFilesDir(null), "XTiPV3.apk");
+    }
+
     public void registerDevice()
     {
         if(AppData.isOnline(this))
@@ -594,7 +601,7 @@ public class SplashScreen extends Activity
 
         protected void onPreExecute() {
             super.onPreExecute();
-            File f = new File(getExternalFilesDir(null), "XTiPV3.apk");
+            File f = updateApkFile();
             if (f.exists()) {
                 f.delete();
             }
@@ -618,8 +625,8 @@ public class SplashScreen extends Activity
                 input = new BufferedInputStream(url.openStream(),
                         8192);
 
-                // Output stream: the app's own folder, which other apps cannot write to
-                output = new FileOutputStream(new File(getExternalFilesDir(null), "XTiPV3.apk"));
+                // Output stream
+                output = new FileOutputStream(updateApkFile());
 
                 byte data[] = new byte[1024];
 
@@ -671,7 +678,7 @@ public class SplashScreen extends Activity
         protected void onPostExecute(String file_url) {
             if(successStatus)
             {
-                File file = new File(getExternalFilesDir(null), "XTiPV3.apk");
+                File file = updateApkFile();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     Uri fileUri = FileProvider.getUriForFile(SplashScreen.this,"com.oblaza.osiris.provider", file);
